@@ -42,7 +42,7 @@ class RegionProvider @Inject constructor(
         val defaultRegion = value.findLast { it.default }
 
         defaultRegion?.let {
-            customAppPreference.selectedRegion = it.regionId
+            customAppPreference.setSelectedRegion(it.regionId)
         }
     }
 
@@ -95,13 +95,13 @@ class RegionProvider @Inject constructor(
     }
 
     fun updateArchiveRegion(regionId: String) {
-        customAppPreference.archiveRegion = regionId
+        customAppPreference.setArchiveRegion(regionId)
     }
 
     fun updateDefaultRegion(regionId: String) {
         regions.forEach {
             it.default = it.regionId == regionId
         }
-        customAppPreference.selectedRegion = regionId
+        customAppPreference.setSelectedRegion(regionId)
     }
 }

@@ -240,7 +240,7 @@ class PurchaseActivity : ViewBindingBaseActivity<ActivityPurchaseBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setScreenName("purchase")
+        screenName = "purchase"
         // Turns off outline clipping on the image shadow layout and drops the overlay's outline.
         binding?.apImageShadowLayout?.clipToOutline = false
         binding?.apWhiteOverlayView?.outlineProvider = null

@@ -157,7 +157,7 @@ class SettingsActivity : ViewBindingBaseActivity<ActivitySettingsBinding>() {
 				}
 			}
 		}
-		asHiddenSettingsView.visibility = if (customPreferences.isHiddenSettingsEnabled()) View.VISIBLE else View.GONE
+		asHiddenSettingsView.visibility = if (customPreferences.isHiddenSettingsEnabled) View.VISIBLE else View.GONE
 
 		asDeleteAccountButton.setOnClickListener {
 			if (oidcLoginController.isEmergencyUserToken()) {
@@ -183,7 +183,7 @@ class SettingsActivity : ViewBindingBaseActivity<ActivitySettingsBinding>() {
 
 	private fun setReadingModeElements() = binding?.apply {
 		if (firebaseConfigValuesProvider.getReadingModeStatus()) {
-			asReadingModeSwitcher.isChecked = customPreferences.isReadingModeEnabled()
+			asReadingModeSwitcher.isChecked = customPreferences.isReadingModeEnabled
 			asReadingModeSwitcher.setOnCheckedChangeListener { buttonView, isChecked ->
 				setReadingModeText(isChecked)
 				customPreferences.setReadingModeEnabled(isChecked)
@@ -195,7 +195,7 @@ class SettingsActivity : ViewBindingBaseActivity<ActivitySettingsBinding>() {
 			asReadingModeSwitcherTextView.setOnClickListener {
 				asReadingModeSwitcher.isChecked = !asReadingModeSwitcher.isChecked
 			}
-			setReadingModeText(customPreferences.isReadingModeEnabled())
+			setReadingModeText(customPreferences.isReadingModeEnabled)
 		} else {
 			asReadingModeSwitcher.beGone()
 			asReadingModeSwitcherDescriptionTextView.beGone()
@@ -229,7 +229,7 @@ class SettingsActivity : ViewBindingBaseActivity<ActivitySettingsBinding>() {
 
 			// This runs after the listener is attached, so restoring the saved state writes the
 			// same value back to the preference.
-			binding?.asAutoLoadSwitcher?.isChecked = customPreferences.isAutoLoadingEnabled()
+			binding?.asAutoLoadSwitcher?.isChecked = customPreferences.isAutoLoadingEnabled
 			binding?.asAutoLoadingTitleTextView?.setOnClickListener {
 				binding?.asAutoLoadSwitcher?.toggle()
 			}

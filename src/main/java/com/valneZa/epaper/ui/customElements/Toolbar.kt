@@ -93,7 +93,7 @@ class Toolbar : ConstraintLayout {
 
     private fun setLeftButton() = with(binding) {
         // When the intro screen is disabled, the help button is GONE and takes no space.
-        if (EPConstants.isIntroScreenVisible()) {
+        if (EPConstants.isIntroScreenVisible) {
             toolbarHelpLinearLayout.visibility = View.VISIBLE
             toolbarHelpLinearLayout.setOnClickListener {
                 // If no activity is found for the view, the click does nothing.

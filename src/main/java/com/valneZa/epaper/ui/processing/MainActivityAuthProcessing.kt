@@ -65,7 +65,7 @@ class MainActivityAuthProcessing @Inject constructor(
      * declaration order, so they are non-null when registered here.
      */
     init {
-        subscriptionsManager.setInAppManager(inAppManager)
+        subscriptionsManager.inAppManager = inAppManager
         subscriptionsManager.addPurchaseStatusListener(onSubscriptionStatusChangeListener)
         authManager.addLoginStateChangeListener(loginStateChangeListener)
     }

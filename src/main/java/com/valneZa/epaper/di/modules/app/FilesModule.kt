@@ -47,6 +47,6 @@ class FilesModule {
     fun provideFileCacheWithDiskCacheSupport(fileCache: FileCache, fileCacheUtil: FileCacheUtil, filesDirProvider: FilesDirectoryProvider,
                                              executor: Executor, baseHandlerUtils: BaseHandlerUtils) =
             FileCacheManager(fileCache, fileCacheUtil, filesDirProvider, executor, baseHandlerUtils).apply {
-                setDiskCacheSupport(true)
+                isDiskCacheSupport = true
             }
 }

@@ -32,10 +32,10 @@ class MenuItemsProvider @Inject constructor(
         }
 
         // Without a known price, a generic button text is used.
-        val product = if (subscriptionManager.priceString.isNotEmpty()) {
+        val product = if (subscriptionManager.getPriceString().isNotEmpty()) {
             String.format(
                 activity.getString(R.string.SubscriptionPromotionBoxAboButton),
-                subscriptionManager.priceString
+                subscriptionManager.getPriceString()
             )
         } else {
             activity.getString(R.string.SubscriptionPromotionBoxButtonAndroid)

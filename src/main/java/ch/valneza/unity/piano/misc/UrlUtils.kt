@@ -1,0 +1,15 @@
+package ch.valneza.unity.piano.misc
+
+import android.net.Uri
+
+object UrlUtils {
+
+    /**
+     * Host of the URL (for "epaper://close" it is "close"); null if it has none.
+     */
+    fun getHostFromUrl(url: String): String? = try {
+        Uri.parse(url).host
+    } catch (e: Exception) {
+        null
+    }
+}

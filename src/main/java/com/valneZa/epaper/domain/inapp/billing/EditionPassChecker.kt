@@ -1,0 +1,43 @@
+package com.valneZa.epaper.domain.inapp.billing
+
+import android.content.SharedPreferences
+import com.valneZa.epaper.di.qualifiers.PurchasePreference
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * Single-edition purchases. Bought product ids are stored; ids the store reports again during this
+ * run are kept in memory as well.
+ */
+@Singleton
+class EditionPassChecker @Inject constructor(@PurchasePreference preferences: SharedPreferences) {
+
+    private val preferences: SharedPreferences = preferences
+    private val currentPurchasedObjects: MutableSet<String> = mutableSetOf()
+
+    @Synchronized
+    fun storePurchasedProductId(productId: String) {
+        currentPurchasedObjects.add(productId)
+        val stored = storedProductIds()
+        stored.add(productId)
+        preferences.edit().putStringSet(KEY_BOUGHT_PRODUCTS, stored).apply()
+    }
+
+    @Synchronized
+    fun getBoughtProducts(): Set<String> = storedProductIds() + currentPurchasedObjects
+
+    @Synchronized
+    fun addCurrentPurchasedObjects(productId: String) {
+        currentPurchasedObjects.add(productId)
+    }
+
+    /**
+     * A copy: the set SharedPreferences returns must not be changed.
+     */
+    private fun storedProductIds(): MutableSet<String> =
+        HashSet(preferences.getStringSet(KEY_BOUGHT_PRODUCTS, emptySet()) ?: emptySet())
+
+    companion object {
+        private const val KEY_BOUGHT_PRODUCTS = "EDITION_PASS_BOUGHT_PRODUCTS"
+    }
+}

@@ -1,0 +1,10 @@
+package com.valneZa.epaper.misc.ui.webviewClients
+
+/**
+ * Events the article page reports through ArticleDetailsJSClient; called on the main thread.
+ */
+interface ArticleDetalsJSEventsListener {
+    fun onFullscreen()
+    fun onFullscreenClosed()
+    fun onPageReady()
+}
