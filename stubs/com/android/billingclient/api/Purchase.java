@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Purchase {
+public final class Purchase {
 
 	public @interface PurchaseState {
 		int UNSPECIFIED_STATE = 0;

@@ -3,8 +3,10 @@ package com.valneZa.epaper.domain
 import android.content.Context
 import android.text.format.Formatter
 import com.valneZa.epaper.data.cache.FilesDirectoryProvider
+import com.valneZa.epaper.di.qualifiers.CacheDirectory
 import com.valneZa.epaper.misc.preferences.CustomPreferences
 import com.valneZa.epaper.misc.utils.BaseHandlerUtils
+import com.valneZa.epaper.misc.utils.ElementPathsUtils
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executor
@@ -13,13 +15,13 @@ import javax.inject.Singleton
 
 /**
  * Editions kept on disk: one directory per edition, named by the edition id, under
- * EDITIONS_DIRECTORY of the files root. Disk work runs on the executor; callbacks and delete
- * listeners are called on the main thread.
+ * `<cache root>/editions/` (the layout of ElementPathsUtils). Disk work runs on the executor;
+ * callbacks and delete listeners are called on the main thread.
  */
 @Singleton
 class EditionDocDeleteManager @Inject constructor(
     private val context: Context,
-    private val filesDirectoryProvider: FilesDirectoryProvider,
+    @CacheDirectory private val filesDirectoryProvider: FilesDirectoryProvider,
     private val customPreferences: CustomPreferences,
     private val executor: Executor,
     private val handlerUtils: BaseHandlerUtils
@@ -28,7 +30,7 @@ class EditionDocDeleteManager @Inject constructor(
     private val deleteListeners = CopyOnWriteArrayList<(List<String>) -> Unit>()
 
     private val editionsDirectory: File
-        get() = File(filesDirectoryProvider.rootCacheDirectory, EDITIONS_DIRECTORY)
+        get() = File(filesDirectoryProvider.rootCacheDirectory, ElementPathsUtils.EDITIONS_DIR)
 
     private fun getCachedEditionDirectories(): List<File> =
         editionsDirectory.listFiles()?.filter { it.isDirectory }.orEmpty()
@@ -90,9 +92,5 @@ class EditionDocDeleteManager @Inject constructor(
 
     fun removeEditionDocsDeleteListener(listener: (List<String>) -> Unit) {
         deleteListeners.remove(listener)
-    }
-
-    companion object {
-        private const val EDITIONS_DIRECTORY = "editions"
     }
 }

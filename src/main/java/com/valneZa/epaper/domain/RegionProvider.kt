@@ -16,7 +16,7 @@ class RegionProvider @Inject constructor(
     // Regular regions plus the additional archive regions from the remote config
     private fun getAllPossibleRegions(): List<RegionModel> {
         val customRegions = firebaseConfigValuesProvider.getAdditionalArchiveRegions()
-                ?.mapNotNull { customRegion -> customRegion?.takeIf { it.regionId != null && it.regionName != null }?.let { RegionModel(it.regionId, it.regionName, "", "", false) } }
+                ?.mapNotNull { customRegion -> customRegion?.takeIf { it.regionId != null && it.regionName != null }?.let { RegionModel(it.regionId!!, it.regionName!!, "", "", false) } }
 
         if (customRegions.isNullOrEmpty()) {
             return regions

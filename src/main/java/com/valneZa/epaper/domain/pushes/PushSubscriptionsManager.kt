@@ -1,7 +1,6 @@
 package com.valneZa.epaper.domain.pushes
 
 import com.google.gson.Gson
-import com.google.gson.JsonParseException
 import com.valneZa.epaper.config.network.PushConstants
 import com.valneZa.epaper.config.network.ServerConfig
 import com.valneZa.epaper.data.models.network.PushSubscription
@@ -67,11 +66,9 @@ class PushSubscriptionsManager @Inject constructor(
         executor.execute {
             val subscription = try {
                 request(token)
-            } catch (e: IOException) {
+            } catch (e: Exception) {
+                // Network errors, error answers and answers that are not a subscription list alike.
                 Timber.e(e, "Push subscription request failed")
-                null
-            } catch (e: JsonParseException) {
-                Timber.e(e, "Push subscription answer not readable")
                 null
             }
             handlerUtils.post {
@@ -81,7 +78,7 @@ class PushSubscriptionsManager @Inject constructor(
     }
 
     private fun loadBreakingNewsSubscription(token: String): PushSubscription {
-        val url = (baseUrl() + PushConstants.SUBSCRIPTIONS_PATH).toHttpUrl().newBuilder()
+        val url = (ServerConfig.baseUrl + PushConstants.SUBSCRIPTIONS_PATH).toHttpUrl().newBuilder()
             .addQueryParameter("token", token)
             .build()
         val body = execute(Request.Builder().url(url).get().build())
@@ -93,7 +90,7 @@ class PushSubscriptionsManager @Inject constructor(
 
     private fun post(path: String, token: String) {
         val json = gson.toJson(mapOf("token" to token, "name" to PushConstants.BREAKING_NEWS_SUBSCRIPTION))
-        execute(Request.Builder().url(baseUrl() + path).post(json.toRequestBody(JSON_MEDIA_TYPE)).build())
+        execute(Request.Builder().url(ServerConfig.baseUrl + path).post(json.toRequestBody(JSON_MEDIA_TYPE)).build())
     }
 
     private fun execute(request: Request): String =
@@ -103,8 +100,6 @@ class PushSubscriptionsManager @Inject constructor(
             }
             response.body?.string() ?: ""
         }
-
-    private fun baseUrl() = ServerConfig.baseUrl.trimEnd('/')
 
     private companion object {
         val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.valneZa.epaper.data.models.local.Article
 import com.valneZa.epaper.data.models.network.PagesModel
 import com.valneZa.epaper.misc.extensions.getSourceAsString
+import com.valneZa.epaper.misc.extensions.model.getBoxes
 import com.valneZa.epaper.misc.extensions.model.getDepartmentForPage
 import com.valneZa.epaper.misc.extensions.model.getPageMetas
 import java.io.File
@@ -48,17 +49,21 @@ class ArticleUtils @Inject constructor(
     }
 
     /**
-     * Every stored article of the edition in reading order: by page, then by file name within a
-     * page. Each article points to its neighbours in that order ("" at both ends); the category is
-     * the department of its page.
+     * Every stored article of the edition in reading order: page by page; within a page first the
+     * articles of the page's boxes in box order, then any other stored article by file name. Each
+     * article points to its neighbours in that order ("" at both ends); the category is the
+     * department of its page.
      */
     fun getArticles(editionId: String, pagesModel: PagesModel?): List<Article> {
         val files = mutableListOf<Pair<Int, File>>()
         for (page in 0 until getPageCount(editionId, pagesModel)) {
-            File(elementPathsUtils.getPageWebDirPath(editionId, page))
+            val stored = File(elementPathsUtils.getPageWebDirPath(editionId, page))
                 .listFiles { file -> file.isFile && file.name.endsWith(ElementPathsUtils.HTML_EXTENSION) }
-                ?.sortedBy { it.name }
-                ?.forEach { files.add(page to it) }
+                ?.associateBy { it.name.removeSuffix(ElementPathsUtils.HTML_EXTENSION) }
+                ?: continue
+            val boxIds = pagesModel?.getBoxes(page)?.mapNotNull { it.articleId }?.distinct() ?: emptyList()
+            val ordered = boxIds.filter { it in stored } + (stored.keys - boxIds.toSet()).sorted()
+            ordered.forEach { files.add(page to stored.getValue(it)) }
         }
 
         val ids = files.map { (_, file) -> file.name.removeSuffix(ElementPathsUtils.HTML_EXTENSION) }

@@ -48,17 +48,12 @@ class DateFormatUtils @Inject constructor() {
         parseFormatSafe(date, ORIGINAL_TS_DATE) ?: parseFormatSafe(date, COMPACT_DATE) ?: Date()
 
     /**
-     * Day and month of a publication date, e.g. "12.03". Takes a Date, an original timestamp
-     * string or epoch milliseconds; anything else gives "".
+     * Day and month of a publication date given as an original timestamp, e.g. "12.03"; text that
+     * is no timestamp is shown as it is, null as "".
      */
-    fun formatPurchaseScreenDate(pubDate: Any?): String {
-        val date = when (pubDate) {
-            is Date -> pubDate
-            is Long -> Date(pubDate)
-            is String -> parseFormatSafe(pubDate, ORIGINAL_TS) ?: parseFormatSafe(pubDate, ORIGINAL_TS_DATE)
-                ?: return pubDate
-            else -> return ""
-        }
+    fun formatPurchaseScreenDate(pubDate: String?): String {
+        if (pubDate.isNullOrEmpty()) return ""
+        val date = parseFormatSafe(pubDate, ORIGINAL_TS) ?: parseFormatSafe(pubDate, ORIGINAL_TS_DATE) ?: return pubDate
         return SimpleDateFormat(PURCHASE_SCREEN_DATE, Locale.US).format(date)
     }
 }

@@ -45,6 +45,8 @@ class PDFViewActivity : ViewBindingBaseActivity<ActivityPdfViewBinding>() {
     @Inject lateinit var baseHandlerUtils: BaseHandlerUtils
     @Inject lateinit var customPreferences: CustomPreferences
 
+    override var screenName: String = "edition_pages"
+
     override val bindingInflater: (LayoutInflater) -> ActivityPdfViewBinding
         get() = ActivityPdfViewBinding::inflate
 

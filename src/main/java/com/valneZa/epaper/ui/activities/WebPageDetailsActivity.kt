@@ -40,6 +40,8 @@ class WebPageDetailsActivity : ViewBindingBaseActivity<ActivityWebPageDetailsBin
     @Inject lateinit var asyncManager: AsyncManager
     @Inject lateinit var baseHandlerUtils: BaseHandlerUtils
 
+    override var screenName: String = "article"
+
     override val bindingInflater: (LayoutInflater) -> ActivityWebPageDetailsBinding
         get() = ActivityWebPageDetailsBinding::inflate
 

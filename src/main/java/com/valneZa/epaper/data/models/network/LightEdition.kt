@@ -10,7 +10,7 @@ class LightEdition(
     @SerializedName("name") val name: String? = null,
     @SerializedName("date") val date: String? = null,
     @SerializedName("previewUrl") val previewUrl: String? = null,
-    @SerializedName("storeProductId") val storeProductId: String? = null,
+    @SerializedName("storeProducts") val storeProducts: List<StoreProduct>? = null,
     /** "FREE" or "PAID". */
     @SerializedName("status") val status: String? = null,
     @SerializedName("supplements") val supplements: List<LightEdition>? = null

@@ -23,7 +23,7 @@ class PushTokenRegisterInteractor @Inject constructor(
         val body = gson.toJson(mapOf("token" to token, "pushAllowed" to pushAllowedBySystem))
             .toRequestBody(JSON_MEDIA_TYPE)
         val request = Request.Builder()
-            .url(ServerConfig.baseUrl.trimEnd('/') + PushConstants.REGISTER_PATH)
+            .url(ServerConfig.baseUrl + PushConstants.REGISTER_PATH)
             .post(body)
             .build()
         return try {

@@ -10,10 +10,10 @@ fun EditionsDefsModel.toRegionsArray(): MutableList<RegionModel> {
     // "1" but before "2".
     this.defs?.editionDefs?.sortedBy { defEditionType -> defEditionType.sort ?: "100" }?.forEach { editionDef ->
         val regionModel = RegionModel(
-            id = editionDef.id ?: "",
-            name = editionDef.name ?: "",
-            rangeStartString = editionDef.rangeStartDate ?: "",
-            rangeEndString = editionDef.rangeEndDate ?: "",
+            regionId = editionDef.id ?: "",
+            regionName = editionDef.name ?: "",
+            startDate = editionDef.rangeStartDate ?: "",
+            endDate = editionDef.rangeEndDate ?: "",
             default = editionDef.default
         )
         regionArray.add(regionModel)

@@ -1,7 +1,5 @@
 package com.valneZa.epaper.ui.screens.menu.model
 
-import androidx.annotation.DrawableRes
-
 /**
  * Entries of the side menu, built by MenuItemsProvider and shown by MenuUpdatedView.
  */
@@ -25,10 +23,10 @@ sealed class RefinedMenu {
      */
     data class MenuItem(
         val title: String,
-        @DrawableRes val icon: Int?,
+        val icon: Int?,
         val type: SettingsType,
         val showDivider: Boolean = false,
-        @DrawableRes val arrow: Int? = null,
+        val arrow: Int? = null,
         val arrowRotation: Float = 0f
     ) : RefinedMenu()
 

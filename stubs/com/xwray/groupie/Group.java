@@ -1,0 +1,17 @@
+// Stand-in for groupie (com.xwray.groupie 2.x, not served here): a group of list items.
+package com.xwray.groupie;
+
+import androidx.annotation.NonNull;
+
+public interface Group {
+    int getItemCount();
+
+    @NonNull Item getItem(int position);
+
+    /** Position of the item in this group, or -1. */
+    int getPosition(@NonNull Item item);
+
+    void registerGroupDataObserver(@NonNull GroupDataObserver groupDataObserver);
+
+    void unregisterGroupDataObserver(@NonNull GroupDataObserver groupDataObserver);
+}

@@ -1,0 +1,98 @@
+// Stand-in for groupie (com.xwray.groupie 2.x, not served here): a group made of child groups; passes
+// their changes on to its own observers with positions shifted to this group.
+package com.xwray.groupie;
+
+import androidx.annotation.NonNull;
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class NestedGroup implements Group, GroupDataObserver {
+    private final List<GroupDataObserver> observers = new ArrayList<>();
+
+    @NonNull
+    public abstract Group getGroup(int position);
+
+    public abstract int getGroupCount();
+
+    /** Index of the child group among the groups shown now, or -1. */
+    public abstract int getPosition(@NonNull Group group);
+
+    @Override
+    public int getItemCount() {
+        int count = 0;
+        for (int i = 0; i < getGroupCount(); i++) count += getGroup(i).getItemCount();
+        return count;
+    }
+
+    @NonNull
+    @Override
+    public Item getItem(int position) {
+        int previous = 0;
+        for (int i = 0; i < getGroupCount(); i++) {
+            Group group = getGroup(i);
+            int size = group.getItemCount();
+            if (position < previous + size) return group.getItem(position - previous);
+            previous += size;
+        }
+        throw new IndexOutOfBoundsException("Wanted item at " + position + " but there are only " + getItemCount() + " items");
+    }
+
+    @Override
+    public int getPosition(@NonNull Item item) {
+        int previous = 0;
+        for (int i = 0; i < getGroupCount(); i++) {
+            Group group = getGroup(i);
+            int position = group.getPosition(item);
+            if (position >= 0) return previous + position;
+            previous += group.getItemCount();
+        }
+        return -1;
+    }
+
+    protected int getItemCountBeforeGroup(int groupIndex) {
+        int count = 0;
+        for (int i = 0; i < groupIndex && i < getGroupCount(); i++) count += getGroup(i).getItemCount();
+        return count;
+    }
+
+    protected int getItemCountBeforeGroup(@NonNull Group group) {
+        return getItemCountBeforeGroup(getPosition(group));
+    }
+
+    @Override
+    public void registerGroupDataObserver(@NonNull GroupDataObserver groupDataObserver) {
+        if (!observers.contains(groupDataObserver)) observers.add(groupDataObserver);
+    }
+
+    @Override
+    public void unregisterGroupDataObserver(@NonNull GroupDataObserver groupDataObserver) {
+        observers.remove(groupDataObserver);
+    }
+
+    public void notifyItemRangeInserted(int positionStart, int itemCount) {
+        for (GroupDataObserver o : new ArrayList<>(observers)) o.onItemRangeInserted(this, positionStart, itemCount);
+    }
+
+    public void notifyItemRangeRemoved(int positionStart, int itemCount) {
+        for (GroupDataObserver o : new ArrayList<>(observers)) o.onItemRangeRemoved(this, positionStart, itemCount);
+    }
+
+    public void notifyItemRangeChanged(int positionStart, int itemCount) {
+        for (GroupDataObserver o : new ArrayList<>(observers)) o.onItemRangeChanged(this, positionStart, itemCount);
+    }
+
+    @Override
+    public void onItemRangeInserted(@NonNull Group group, int positionStart, int itemCount) {
+        if (getPosition(group) >= 0) notifyItemRangeInserted(getItemCountBeforeGroup(group) + positionStart, itemCount);
+    }
+
+    @Override
+    public void onItemRangeRemoved(@NonNull Group group, int positionStart, int itemCount) {
+        if (getPosition(group) >= 0) notifyItemRangeRemoved(getItemCountBeforeGroup(group) + positionStart, itemCount);
+    }
+
+    @Override
+    public void onItemRangeChanged(@NonNull Group group, int positionStart, int itemCount) {
+        if (getPosition(group) >= 0) notifyItemRangeChanged(getItemCountBeforeGroup(group) + positionStart, itemCount);
+    }
+}

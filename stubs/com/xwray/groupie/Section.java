@@ -1,0 +1,47 @@
+// Stand-in for groupie (com.xwray.groupie 2.x, not served here): an ordered list of groups.
+package com.xwray.groupie;
+
+import androidx.annotation.NonNull;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class Section extends NestedGroup {
+    private final List<Group> children = new ArrayList<>();
+
+    @NonNull
+    @Override
+    public Group getGroup(int position) {
+        return children.get(position);
+    }
+
+    @Override
+    public int getGroupCount() {
+        return children.size();
+    }
+
+    @Override
+    public int getPosition(@NonNull Group group) {
+        return children.indexOf(group);
+    }
+
+    public void add(@NonNull Group group) {
+        int start = getItemCount();
+        children.add(group);
+        group.registerGroupDataObserver(this);
+        notifyItemRangeInserted(start, group.getItemCount());
+    }
+
+    public void addAll(@NonNull Collection<? extends Group> groups) {
+        for (Group group : groups) add(group);
+    }
+
+    /** Replaces all children. */
+    public void update(@NonNull Collection<? extends Group> groups) {
+        int oldCount = getItemCount();
+        for (Group group : children) group.unregisterGroupDataObserver(this);
+        children.clear();
+        if (oldCount > 0) notifyItemRangeRemoved(0, oldCount);
+        addAll(groups);
+    }
+}
