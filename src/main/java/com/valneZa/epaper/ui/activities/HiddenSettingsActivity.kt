@@ -1,14 +1,11 @@
 package com.valneZa.epaper.ui.activities
 
-import android.content.Intent
 import android.os.Bundle
-import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import com.valneZa.epaper.domain.internalmapstates.CustomDisplayedAlertsDebugActivity
 import com.valneZa.epaper.misc.preferences.CustomPreferences
 import com.valneZa.h24.epaper.R
 import javax.inject.Inject
@@ -46,12 +43,6 @@ class HiddenSettingsActivity : BaseActivity() {
         })
         content.addView(flagSwitch(R.string.hidden_settings_ui_logger, customPreferences.isUILoggerActivated) {
             customPreferences.setUILoggerState(it)
-        })
-        content.addView(Button(this).apply {
-            text = getString(R.string.hidden_settings_displayed_alerts)
-            setOnClickListener {
-                startActivity(Intent(this@HiddenSettingsActivity, CustomDisplayedAlertsDebugActivity::class.java))
-            }
         })
         setContentView(ScrollView(this).apply { addView(content) })
     }
