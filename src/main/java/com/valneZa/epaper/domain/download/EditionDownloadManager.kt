@@ -4,16 +4,13 @@ import com.google.gson.Gson
 import com.valneZa.epaper.config.model.PageMetaTypes
 import com.valneZa.epaper.config.model.RefinedEditionStatus
 import com.valneZa.epaper.config.network.ServerConfig
-import com.valneZa.epaper.data.cache.FileCacheManager
 import com.valneZa.epaper.data.models.local.DownloadModel
 import com.valneZa.epaper.data.models.local.RefinedLightEdition
 import com.valneZa.epaper.data.models.network.PagesModel
-import com.valneZa.epaper.di.qualifiers.CacheDirectory
 import com.valneZa.epaper.domain.EditionDocDeleteManager
 import com.valneZa.epaper.misc.extensions.model.filterPageDocs
 import com.valneZa.epaper.misc.extensions.model.getPageDocsURLForType
 import com.valneZa.epaper.misc.extensions.model.getPageMetas
-import com.valneZa.epaper.misc.extensions.model.toUpdateTSModel
 import com.valneZa.epaper.misc.utils.BaseHandlerUtils
 import com.valneZa.epaper.misc.utils.ElementPathsUtils
 import com.valneZa.epaper.misc.utils.FileUtils
@@ -31,10 +28,9 @@ import timber.log.Timber
 
 /**
  * Downloads an edition for reading: its pages model, then the PDF and thumbnail of every page and
- * the articles of its boxes, into the edition's directory (ElementPathsUtils). Page files whose doc
- * has the same update timestamp as in the stored pages model (read through the file cache) are
- * kept. The pages model is stored last, so an edition counts as downloaded only when all its files
- * are there. Listeners hear about state changes on the main thread.
+ * the articles of its boxes, into the edition's directory (ElementPathsUtils). The pages model is
+ * stored last, so an edition counts as downloaded only when all its files are there. Listeners
+ * hear about state changes on the main thread.
  */
 @Singleton
 class EditionDownloadManager @Inject constructor(
@@ -44,7 +40,6 @@ class EditionDownloadManager @Inject constructor(
     private val handlerUtils: BaseHandlerUtils,
     private val fileUtils: FileUtils,
     private val elementPathsUtils: ElementPathsUtils,
-    @CacheDirectory private val fileCacheManager: FileCacheManager,
     editionDocDeleteManager: EditionDocDeleteManager
 ) {
 
@@ -86,9 +81,7 @@ class EditionDownloadManager @Inject constructor(
         val task = Task(edition)
         tasks[edition.editionId] = task
         notify(edition.editionId, RefinedEditionStatus.DOWNLOADING, 0)
-        fileCacheManager.readObjectFromCache(PagesModel::class.java, pagesKey(edition.editionId)) { stored ->
-            executor.execute { run(task, stored) }
-        }
+        executor.execute { run(task) }
     }
 
     fun cancel(editionId: String) {
@@ -98,19 +91,16 @@ class EditionDownloadManager @Inject constructor(
         notify(editionId, RefinedEditionStatus.AVAILABLE, 0)
     }
 
-    private fun pagesKey(editionId: String) =
-        "${ElementPathsUtils.EDITIONS_DIR}/$editionId/${ElementPathsUtils.PAGES_FILE}"
-
     private fun notify(editionId: String, status: RefinedEditionStatus, progress: Int) {
         listeners.forEach { it.onDownloadStateChanged(editionId, status, progress) }
     }
 
-    private fun run(task: Task, stored: PagesModel?) {
+    private fun run(task: Task) {
         val editionId = task.edition.editionId
         val succeeded = try {
             val pagesModel = fetchPagesModel(task)
             pagesModel.filterPageDocs()
-            downloadPages(task, pagesModel, stored)
+            downloadPages(task, pagesModel)
             if (!task.isCancelled) storePagesModel(editionId, pagesModel)
             true
         } catch (e: Exception) {
@@ -147,22 +137,16 @@ class EditionDownloadManager @Inject constructor(
         }
     }
 
-    private fun downloadPages(task: Task, pagesModel: PagesModel, stored: PagesModel?) {
+    private fun downloadPages(task: Task, pagesModel: PagesModel) {
         val editionId = task.edition.editionId
         val docs = pagesModel.pageDocsContainer?.docs ?: throw IOException("edition $editionId has no pages")
         val pdfUrls = pagesModel.getPageDocsURLForType(PageMetaTypes.PDF) ?: emptyList()
-        val newTS = pagesModel.toUpdateTSModel(task.edition).newUpdateTS
-        val storedTS = stored?.toUpdateTSModel(task.edition)?.storedUpdateTS ?: mutableMapOf()
 
         val files = mutableListOf<Pair<String, File>>()
         docs.forEachIndexed { index, doc ->
-            val pageFiles = listOfNotNull(
-                pdfUrls.getOrNull(index)?.url?.let { it to File(elementPathsUtils.getPdfFilePath(editionId, index)) },
-                doc.pageDocElements?.firstOrNull { it.key == PageMetaTypes.THUMBNAIL }?.url
-                    ?.let { it to File(elementPathsUtils.getThumbFilePath(editionId, index)) }
-            )
-            if (storedTS[doc.id] == null || storedTS[doc.id] != newTS[doc.id]) pageFiles.forEach { it.second.delete() }
-            files.addAll(pageFiles)
+            pdfUrls.getOrNull(index)?.url?.let { files.add(it to File(elementPathsUtils.getPdfFilePath(editionId, index))) }
+            doc.pageDocElements?.firstOrNull { it.key == PageMetaTypes.THUMBNAIL }?.url
+                ?.let { files.add(it to File(elementPathsUtils.getThumbFilePath(editionId, index))) }
         }
         pagesModel.getPageMetas()?.forEachIndexed { page, pageMeta ->
             pageMeta.boxes.orEmpty().forEach { box ->
@@ -171,11 +155,10 @@ class EditionDownloadManager @Inject constructor(
                 files.add(url to File(elementPathsUtils.getWebFilePath(editionId, page, articleId)))
             }
         }
-        val missing = files.filter { (_, file) -> !file.isFile }
-        missing.forEachIndexed { index, (url, file) ->
+        files.forEachIndexed { index, (url, file) ->
             if (task.isCancelled) throw IOException("cancelled")
             downloadFile(task, url, file) { fraction ->
-                val progress = ((index + fraction) * 100 / missing.size).toInt()
+                val progress = ((index + fraction) * 100 / files.size).toInt()
                 if (progress >= task.progress + PROGRESS_STEP) {
                     task.progress = progress
                     handlerUtils.post { if (tasks[editionId] === task) notify(editionId, RefinedEditionStatus.DOWNLOADING, progress) }

@@ -35,58 +35,26 @@ class ArticleUtils @Inject constructor(
     }
 
     /**
-     * Number of pages: from the pages model, or, without one, from the numbered page folders and
-     * PDF files found on disk.
-     */
-    fun getPageCount(editionId: String, pagesModel: PagesModel?): Int {
-        pagesModel?.getPageMetas()?.let { return it.size }
-        val webPages = File(elementPathsUtils.getWebDirPath(editionId)).list()?.mapNotNull { it.toIntOrNull() }
-        val pdfPages = File(elementPathsUtils.getPdfDirPath(editionId)).list()?.mapNotNull {
-            it.removeSuffix(ElementPathsUtils.PDF_EXTENSION).toIntOrNull()
-        }
-        val lastPage = ((webPages ?: emptyList()) + (pdfPages ?: emptyList())).maxOrNull() ?: return 0
-        return lastPage + 1
-    }
-
-    /**
-     * Every stored article of the edition in reading order: page by page; within a page first the
-     * articles of the page's boxes in box order, then any other stored article by file name. Each
+     * The stored articles of the edition's boxes in reading order: page by page, in box order. Each
      * article points to its neighbours in that order ("" at both ends); the category is the
      * department of its page.
      */
     fun getArticles(editionId: String, pagesModel: PagesModel?): List<Article> {
-        val files = mutableListOf<Pair<Int, File>>()
-        for (page in 0 until getPageCount(editionId, pagesModel)) {
-            val stored = File(elementPathsUtils.getPageWebDirPath(editionId, page))
-                .listFiles { file -> file.isFile && file.name.endsWith(ElementPathsUtils.HTML_EXTENSION) }
-                ?.associateBy { it.name.removeSuffix(ElementPathsUtils.HTML_EXTENSION) }
-                ?: continue
-            val boxIds = pagesModel?.getBoxes(page)?.mapNotNull { it.articleId }?.distinct() ?: emptyList()
-            val ordered = boxIds.filter { it in stored } + (stored.keys - boxIds.toSet()).sorted()
-            ordered.forEach { files.add(page to stored.getValue(it)) }
+        val found = pagesModel?.getPageMetas().orEmpty().indices.flatMap { page ->
+            pagesModel?.getBoxes(page).orEmpty().mapNotNull { it.articleId }.distinct()
+                .filter { File(elementPathsUtils.getWebFilePath(editionId, page, it)).isFile }
+                .map { page to it }
         }
-
-        val ids = files.map { (_, file) -> file.name.removeSuffix(ElementPathsUtils.HTML_EXTENSION) }
-        return files.mapIndexed { index, (page, file) ->
+        return found.mapIndexed { index, (page, id) ->
             Article(
-                id = ids[index],
+                id = id,
                 editionId = editionId,
                 pageNumber = page,
-                title = readTitle(file),
+                title = null,
                 categoryName = pagesModel?.getDepartmentForPage(page),
-                prevArticleId = ids.getOrNull(index - 1) ?: "",
-                nextArticleId = ids.getOrNull(index + 1) ?: ""
+                prevArticleId = found.getOrNull(index - 1)?.second ?: "",
+                nextArticleId = found.getOrNull(index + 1)?.second ?: ""
             )
         }
-    }
-
-    private fun readTitle(file: File): String? = try {
-        TITLE.find(file.getSourceAsString())?.groupValues?.get(1)?.trim()
-    } catch (e: Exception) {
-        null
-    }
-
-    private companion object {
-        val TITLE = Regex("<title[^>]*>(.*?)</title>", setOf(RegexOption.IGNORE_CASE, RegexOption.DOT_MATCHES_ALL))
     }
 }

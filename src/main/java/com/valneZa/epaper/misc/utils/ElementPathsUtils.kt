@@ -16,32 +16,18 @@ class ElementPathsUtils @Inject constructor(private val fileUtils: FileUtils) {
 
     companion object {
         const val EDITIONS_DIR = "editions"
-        const val PAGES_FILE = "pages.json"
-        const val PDF_DIR = "pdf"
-        const val THUMBS_DIR = "thumbs"
-        const val WEB_DIR = "web"
-        const val PDF_EXTENSION = ".pdf"
-        const val THUMB_EXTENSION = ".jpg"
-        const val HTML_EXTENSION = ".html"
     }
 
-    fun getEditionDirPath(editionId: String): String =
+    private fun getEditionDirPath(editionId: String): String =
         fileUtils.getFileInCache("$EDITIONS_DIR/$editionId").absolutePath
 
-    fun getPagesFilePath(editionId: String): String = "${getEditionDirPath(editionId)}/$PAGES_FILE"
+    fun getPagesFilePath(editionId: String): String = "${getEditionDirPath(editionId)}/pages.json"
 
-    fun getPdfDirPath(editionId: String): String = "${getEditionDirPath(editionId)}/$PDF_DIR"
-
-    fun getPdfFilePath(editionId: String, pageNumber: Int): String =
-        "${getPdfDirPath(editionId)}/$pageNumber$PDF_EXTENSION"
+    fun getPdfFilePath(editionId: String, pageNumber: Int): String = "${getEditionDirPath(editionId)}/pdf/$pageNumber.pdf"
 
     fun getThumbFilePath(editionId: String, pageNumber: Int): String =
-        "${getEditionDirPath(editionId)}/$THUMBS_DIR/$pageNumber$THUMB_EXTENSION"
-
-    fun getWebDirPath(editionId: String): String = "${getEditionDirPath(editionId)}/$WEB_DIR"
-
-    fun getPageWebDirPath(editionId: String, pageNumber: Int): String = "${getWebDirPath(editionId)}/$pageNumber"
+        "${getEditionDirPath(editionId)}/thumbs/$pageNumber.jpg"
 
     fun getWebFilePath(editionId: String, pageNumber: Int, articleId: String): String =
-        "${getPageWebDirPath(editionId, pageNumber)}/$articleId$HTML_EXTENSION"
+        "${getEditionDirPath(editionId)}/web/$pageNumber/$articleId.html"
 }

@@ -2,6 +2,7 @@ package com.valneZa.epaper.ui.activities
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.PointF
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,6 +12,10 @@ import androidx.viewpager.widget.ViewPager
 import com.valneZa.epaper.data.models.network.PagesModel
 import com.valneZa.epaper.misc.exectors.AsyncManager
 import com.valneZa.epaper.misc.extensions.android.inflater
+import com.valneZa.epaper.misc.extensions.model.getBoxes
+import com.valneZa.epaper.misc.extensions.model.getPageHeight
+import com.valneZa.epaper.misc.extensions.model.getPageMetas
+import com.valneZa.epaper.misc.extensions.model.getPageWidth
 import com.valneZa.epaper.misc.extensions.model.getThumbModel
 import com.valneZa.epaper.misc.extensions.widget.beGone
 import com.valneZa.epaper.misc.extensions.widget.beVisible
@@ -29,8 +34,8 @@ import javax.inject.Inject
 /**
  * The pages of a stored edition, one PDFView per page in a pager, loaded one after another by
  * PDFRenderController (the current page first), with the thumbnail strip below. In reading mode
- * a tap on a page opens its articles in WebPageDetailsActivity. Extras: [EDITION_ID] (required),
- * [PAGE_NUMBER] (0-based start page).
+ * a tap on a page opens WebPageDetailsActivity at the article of the tapped box, or at the page's
+ * first article. Extras: [EDITION_ID] (required), [PAGE_NUMBER] (0-based start page).
  */
 class PDFViewActivity : ViewBindingBaseActivity<ActivityPdfViewBinding>() {
 
@@ -52,6 +57,7 @@ class PDFViewActivity : ViewBindingBaseActivity<ActivityPdfViewBinding>() {
 
     private val renderController = PDFRenderController()
     private lateinit var editionId: String
+    private var pagesModel: PagesModel? = null
 
     private val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
         override fun onPageSelected(position: Int) {
@@ -69,24 +75,20 @@ class PDFViewActivity : ViewBindingBaseActivity<ActivityPdfViewBinding>() {
 
         asyncManager.execute {
             val pagesModel = articleUtils.readPagesModel(editionId)
-            val pageCount = articleUtils.getPageCount(editionId, pagesModel)
             baseHandlerUtils.post {
-                if (!isDestroyed) showPages(pagesModel, pageCount)
+                if (!isDestroyed) showPages(pagesModel)
             }
         }
     }
 
-    private fun showPages(pagesModel: PagesModel?, pageCount: Int) {
+    private fun showPages(pagesModel: PagesModel?) {
         val binding = binding ?: return
-        if (pageCount == 0) {
-            binding.pdfvViewPager.beGone()
-            binding.pdfvThumbs.beGone()
-            binding.pdfvEmptyTextView.beVisible()
-            return
-        }
+        val pageCount = pagesModel?.getPageMetas()?.size ?: 0
+        if (pagesModel == null || pageCount == 0) return finish()
+        this.pagesModel = pagesModel
         val startPage = intent.getIntExtra(PAGE_NUMBER, 0).coerceIn(0, pageCount - 1)
 
-        binding.pdfvThumbs.setPDFItems(pagesModel?.getThumbModel(elementPathsUtils, startPage) ?: emptyList(), startPage)
+        binding.pdfvThumbs.setPDFItems(pagesModel.getThumbModel(elementPathsUtils, startPage), startPage)
         binding.pdfvThumbs.setOnItemClickListener { page -> binding.pdfvViewPager.setCurrentItem(page, false) }
 
         binding.pdfvViewPager.adapter = PagesAdapter(pageCount)
@@ -101,12 +103,20 @@ class PDFViewActivity : ViewBindingBaseActivity<ActivityPdfViewBinding>() {
         binding?.pdfvPageTextView?.setPageCategoryText(position)
     }
 
-    private fun openArticles(page: Int) {
+    /**
+     * [tap] is the touch point as a fraction of the page view; boxes are in original page units.
+     */
+    private fun openArticles(page: Int, tap: PointF) {
         if (!customPreferences.isReadingModeEnabled) return
+        val model = pagesModel ?: return
+        val x = tap.x * model.getPageWidth(page)
+        val y = tap.y * model.getPageHeight(page)
+        val box = model.getBoxes(page)?.firstOrNull { x >= it.x && x <= it.x + it.width && y >= it.y && y <= it.y + it.height }
         startActivity(
             Intent(this, WebPageDetailsActivity::class.java)
                 .putExtra(WebPageDetailsActivity.EDITION_ID, editionId)
                 .putExtra(WebPageDetailsActivity.PAGE_NUMBER, page)
+                .putExtra(WebPageDetailsActivity.ARTICLE_ID, box?.articleId)
         )
     }
 
@@ -123,11 +133,16 @@ class PDFViewActivity : ViewBindingBaseActivity<ActivityPdfViewBinding>() {
         BasePagerViewHolder<File, ItemPdfPageBinding>(context, ItemPdfPageBinding.inflate(context.inflater())) {
 
         private var position = -1
+        private val tap = PointF()
 
         override fun onBind(position: Int, model: File) {
             this.position = position
             binding.ippProgressBar.beVisible()
-            binding.ippPdfView.setOnClickListener { openArticles(position) }
+            binding.ippPdfView.setOnTouchListener { view, event ->
+                tap.set(event.x / view.width, event.y / view.height)
+                false
+            }
+            binding.ippPdfView.setOnClickListener { openArticles(position, tap) }
             val configurator = binding.ippPdfView.fromFile(model)
                 .onRender { binding.ippProgressBar.beGone() }
             renderController.bindView(position, binding.ippPdfView, configurator)

@@ -1,8 +1,6 @@
 package com.valneZa.h24.epaper.di.modules
 
 import android.app.Activity
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.FragmentActivity
 import com.valneZa.epaper.ui.activities.WebPageDetailsActivity
 import dagger.Binds
 import dagger.Module
@@ -14,10 +12,4 @@ import dagger.Module
 abstract class WebActivityModule {
     @Binds
     abstract fun activity(activity: WebPageDetailsActivity): Activity
-
-    @Binds
-    abstract fun appCompatActivity(activity: WebPageDetailsActivity): AppCompatActivity
-
-    @Binds
-    abstract fun fragmentActivity(activity: WebPageDetailsActivity): FragmentActivity
 }
