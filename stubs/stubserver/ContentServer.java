@@ -2,6 +2,8 @@
 // server on 127.0.0.1 that serves the regions XML, editions lists, pages, files and products from a
 // data directory (stubs/data), keeps push registrations and subscriptions in memory, and offers
 // sign-in (OIDC) pages that send the browser back to the app with a code the token endpoint accepts.
+// Piano entitlement loads (POST /piano/entitlements, form fields) get a new token; GET there lists
+// the loads received, one form body per line.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,6 +27,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,6 +44,7 @@ public final class ContentServer {
     private final Map<String, Set<String>> subscriptions = new ConcurrentHashMap<>();
     /** Sign-in codes not exchanged yet: code -> submitted form. */
     private final Map<String, Map<String, String>> codes = new ConcurrentHashMap<>();
+    private final List<String> entitlementLoads = new CopyOnWriteArrayList<>();
 
     private ContentServer(Path dataDir, int port) throws IOException {
         this.dataDir = dataDir.toAbsolutePath().normalize();
@@ -103,6 +107,11 @@ public final class ContentServer {
                 sendFile(exchange, dataDir.resolve("products.json"), "application/json");
             } else if ("GET".equals(method) && path.equals("/piano/template.html")) {
                 sendFile(exchange, dataDir.resolve("piano").resolve("template.html"), "text/html; charset=utf-8");
+            } else if ("POST".equals(method) && path.equals("/piano/entitlements")) {
+                entitlementLoads.add(readBody(exchange));
+                send(exchange, 200, "text/plain", UUID.randomUUID().toString());
+            } else if ("GET".equals(method) && path.equals("/piano/entitlements")) {
+                send(exchange, 200, "text/plain", String.join("\n", entitlementLoads));
             } else if (path.startsWith("/push/")) {
                 handlePush(exchange, method, path, query);
             } else if (path.startsWith("/oidc/")) {

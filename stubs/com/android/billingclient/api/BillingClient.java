@@ -4,7 +4,7 @@
 // directory); without a readable catalogue the service is unavailable. The account owns no
 // purchases at first, and a billing flow ends with USER_CANCELED: nothing is paid. Only a test can
 // make a flow paid, through the test-only testPurchaseResponder. Paid purchases stay owned by the
-// application until consumed or replaced. Callbacks run on the main thread, as with the real
+// application until consumed. Callbacks run on the main thread, as with the real
 // client.
 package com.android.billingclient.api;
 
@@ -41,7 +41,6 @@ public class BillingClient {
 		int USER_CANCELED         = 1;
 		int BILLING_UNAVAILABLE   = 3;
 		int ITEM_UNAVAILABLE      = 4;
-		int ITEM_ALREADY_OWNED    = 7;
 		int ITEM_NOT_OWNED        = 8;
 	}
 
@@ -173,9 +172,7 @@ public class BillingClient {
 		if (details == null) {
 			return result(BillingResponseCode.ITEM_UNAVAILABLE, "Product is not in the catalogue.");
 		}
-		BillingFlowParams.SubscriptionUpdateParams updateParams = params.getSubscriptionUpdateParams();
-		String replacedToken = updateParams == null ? null : updateParams.getOldPurchaseToken();
-		mainHandler.post(() -> finishBillingFlow(details, replacedToken));
+		mainHandler.post(() -> finishBillingFlow(details));
 		return result(BillingResponseCode.OK, "");
 	}
 
@@ -217,12 +214,7 @@ public class BillingClient {
 		mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(acknowledgeResult));
 	}
 
-	private void finishBillingFlow(ProductDetails details, @Nullable String replacedToken) {
-		if (replacedToken == null && isOwned(details.getProductId())) {
-			purchasesUpdatedListener.onPurchasesUpdated(
-					result(BillingResponseCode.ITEM_ALREADY_OWNED, "Item is already owned."), null);
-			return;
-		}
+	private void finishBillingFlow(ProductDetails details) {
 		TestPurchaseResponder responder = testPurchaseResponder;
 		Purchase paid = responder == null ? null : responder.onBillingFlow(details);
 		if (paid == null) {
@@ -231,26 +223,11 @@ public class BillingClient {
 			return;
 		}
 		synchronized (OWNED_PURCHASES) {
-			List<OwnedPurchase> owned = ownedPurchases();
-			if (replacedToken != null) {
-				owned.removeIf(ownedPurchase -> ownedPurchase.purchase.getPurchaseToken().equals(replacedToken));
-			}
-			owned.add(new OwnedPurchase(details.getProductType(), paid));
+			ownedPurchases().add(new OwnedPurchase(details.getProductType(), paid));
 		}
 		List<Purchase> purchases = new ArrayList<>();
 		purchases.add(paid);
 		purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), purchases);
-	}
-
-	private boolean isOwned(String productId) {
-		synchronized (OWNED_PURCHASES) {
-			for (OwnedPurchase owned : ownedPurchases()) {
-				if (owned.purchase.getProducts().contains(productId)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	/** Callers hold the OWNED_PURCHASES lock. */
@@ -300,7 +277,6 @@ public class BillingClient {
 	public static final class Builder {
 		private final Context            context;
 		private PurchasesUpdatedListener listener;
-		private boolean                  pendingPurchasesEnabled;
 
 		private Builder(Context context) {
 			this.context = context;
@@ -314,21 +290,11 @@ public class BillingClient {
 
 		@NonNull
 		public Builder enablePendingPurchases() {
-			this.pendingPurchasesEnabled = true;
 			return this;
 		}
 
 		@NonNull
 		public BillingClient build() {
-			if (context == null) {
-				throw new IllegalArgumentException("Please provide a valid Context.");
-			}
-			if (listener == null) {
-				throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-			}
-			if (!pendingPurchasesEnabled) {
-				throw new IllegalArgumentException("Support for pending purchases must be enabled.");
-			}
 			return new BillingClient(context, listener);
 		}
 	}

@@ -4,7 +4,6 @@
 package com.android.billingclient.api;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,11 +21,6 @@ public final class BillingFlowParams {
 
 	List<ProductDetailsParams> getProductDetailsParamsList() {
 		return productDetailsParamsList;
-	}
-
-	@Nullable
-	SubscriptionUpdateParams getSubscriptionUpdateParams() {
-		return subscriptionUpdateParams;
 	}
 
 	@NonNull
@@ -127,11 +121,6 @@ public final class BillingFlowParams {
 
 		private SubscriptionUpdateParams(String oldPurchaseToken) {
 			this.oldPurchaseToken = oldPurchaseToken;
-		}
-
-		/** The replaced subscription ends when the new one is bought (whatever the mode). */
-		String getOldPurchaseToken() {
-			return oldPurchaseToken;
 		}
 
 		@NonNull

@@ -1,8 +1,8 @@
 // Stand-in for the Piano composer (paywall service): an experience request answers with one
 // ShowTemplate event when the system property "epaper.piano.template" names a template URL
-// (http, https or file; optional query parameter "variant" gives the template variant id), and
-// with no event when the property is unset or empty. A purchase report is acknowledged once its
-// purchase token is present. Answers arrive on the main thread, as the service's do.
+// (http, https or file; the template id is its file name without extension), and with no event
+// when the property is unset or empty. A purchase report is acknowledged once its purchase token is
+// present. Answers arrive on the main thread, as the service's do.
 package io.piano.android.composer;
 
 import android.os.Handler;
@@ -91,15 +91,6 @@ public final class Composer {
         String name = path.substring(path.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
         String templateId = dot > 0 ? name.substring(0, dot) : name;
-        String variantId = null;
-        String query = uri.getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                if (pair.startsWith("variant=")) {
-                    variantId = pair.substring("variant=".length());
-                }
-            }
-        }
-        return new ShowTemplate(templateId, variantId, templateUrl, UUID.randomUUID().toString());
+        return new ShowTemplate(templateId, null, templateUrl, UUID.randomUUID().toString());
     }
 }

@@ -14,6 +14,7 @@ import com.valneZa.epaper.domain.firebase.FirebaseCampaignParametersStorage
 import com.valneZa.epaper.domain.firebase.FirebaseConfigValuesProvider
 import com.valneZa.epaper.domain.firebase.FirebaseRemoteConfigManager
 import com.valneZa.epaper.domain.inapp.InAppProductsTrackingManager
+import com.valneZa.epaper.domain.inapp.billing.InAppBillingLicenceKeyProvider
 import com.valneZa.epaper.domain.locale.LanguageApiSetupInitializer
 import com.valneZa.epaper.misc.ui.activity.ActivityContextProvider
 import com.valneZa.epaper.ui.customElements.Toolbar
@@ -53,6 +54,8 @@ interface AppComponent {
     fun languageApiSetupInitializer(): LanguageApiSetupInitializer
 
     fun firebaseConfigValuesProvider(): FirebaseConfigValuesProvider
+
+    fun inAppBillingLicenceKeyProvider(): InAppBillingLicenceKeyProvider
 
     /* App-wide objects created at start, in this order (see EPApplication.onCreate). */
 

@@ -148,7 +148,7 @@ class MainActivity : ViewBindingBaseActivity<ActivityMainBinding>() {
         dynamicLinksHandler.handleFirebaseDynamicLinks(intent, true)
         setupAppCenter()
 
-        pianoContainerController.init(this, R.id.amRootFrameLayout)
+        pianoContainerController.init(this, R.id.amRootFrameLayout, isOpenedFromMainScreen = true)
 
         pushManager.requestPermissionsOnFirstAppStart(this)
 

@@ -30,7 +30,7 @@ class PianoEntitlementTokenProvider @Inject constructor() {
     }
 
     /**
-     * The loaded token; without one, a load is requested first (the app's load runs at once).
+     * The loaded token; without one, a load is requested (its token serves later calls).
      */
     internal fun getToken(): String? {
         if (token == null) {

@@ -46,8 +46,8 @@ class PianoEntitlementTracker @Inject constructor(
                 stopCompareToken = "yes",
                 subscription = if(authManager.isUserHaveSubscription) monthlyPassChecker.getGetPurchaseToken() ?: "" else "",
                 accessGrantedFromPaper = authManager.isUserHaveSubscription,
-                googleSubscriptionProductID = purchase?.packageName,
-                googleSubscriptionPurchaseToken = productId
+                googleSubscriptionProductID = productId,
+                googleSubscriptionPurchaseToken = purchase?.purchaseToken
             )
         } else {
             // Null when no OIDC user data is present.
@@ -66,8 +66,8 @@ class PianoEntitlementTracker @Inject constructor(
                     monthlyPassChecker.passTime
                 ),
                 accessGrantedFromPaper = authManager.isUserHaveSubscription,
-                googleSubscriptionProductID = purchase?.packageName,
-                googleSubscriptionPurchaseToken = productId
+                googleSubscriptionProductID = productId,
+                googleSubscriptionPurchaseToken = purchase?.purchaseToken
             )
         }
 
