@@ -30,9 +30,9 @@ class CheckRegionsRemovedManager @Inject constructor(
             // later alerts are not checked.
             if (it.startDate != null && dateUtils.parseOriginalTS(it.startDate).after(Date())) {
                 return true
-            } else if (it.regionId == removedSelectedRegionId) {
-                // Cleared before showing, so the same removal is reported only once.
-                customPreferences.setRemovedSelectedRegion("")
+            } else if (it.regionId == removedSelectedRegionId && it.regionId !in customPreferences.removedSelectedRegion.split(",")) {
+                // Stored (comma-separated) before showing, so each removal is reported only once.
+                customPreferences.setRemovedSelectedRegion(customPreferences.removedSelectedRegion + "," + it.regionId)
                 showUpdateDialog(it)
                 return true
             }

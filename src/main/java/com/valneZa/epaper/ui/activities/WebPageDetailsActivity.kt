@@ -8,6 +8,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.valneZa.epaper.data.models.local.Article
 import com.valneZa.epaper.data.models.network.PagesModel
+import com.valneZa.epaper.domain.internalmapstates.EPFirebaseEventsController
 import com.valneZa.epaper.misc.exectors.AsyncManager
 import com.valneZa.epaper.misc.extensions.model.getThumbModel
 import com.valneZa.epaper.misc.extensions.widget.beGone
@@ -39,6 +40,7 @@ class WebPageDetailsActivity : ViewBindingBaseActivity<ActivityWebPageDetailsBin
     @Inject lateinit var elementPathsUtils: ElementPathsUtils
     @Inject lateinit var asyncManager: AsyncManager
     @Inject lateinit var baseHandlerUtils: BaseHandlerUtils
+    @Inject lateinit var firebaseEventsController: EPFirebaseEventsController
 
     override var screenName: String = "article"
 
@@ -53,6 +55,7 @@ class WebPageDetailsActivity : ViewBindingBaseActivity<ActivityWebPageDetailsBin
         override fun onPageSelected(position: Int) {
             selectedPosition = position
             holders.values.forEach { it.onCurrentPageChanged(position) }
+            firebaseEventsController.onArticleRead()
         }
     }
 
@@ -94,6 +97,8 @@ class WebPageDetailsActivity : ViewBindingBaseActivity<ActivityWebPageDetailsBin
         binding.wpdViewPager.adapter = ArticlesPagerAdapter(thumbs)
         binding.wpdViewPager.currentItem = selectedPosition
         binding.wpdViewPager.addOnPageChangeListener(pageChangeListener)
+        // Each article shown counts as read: the first one here, the others on page selection.
+        firebaseEventsController.onArticleRead()
     }
 
     private fun showArticle(index: Int) {
