@@ -164,6 +164,7 @@ public final class ContentServer {
     /**
      * /oidc/login and /oidc/register show a form; submitting it (/oidc/authorize) redirects to the
      * page's redirect_uri with a one-time code; POST /oidc/token exchanges the code for the user.
+     * /oidc/account and /oidc/account/delete are the account pages.
      */
     private void handleOidc(HttpExchange exchange, String method, String path, Map<String, String> query) throws IOException {
         if ("GET".equals(method) && (path.equals("/oidc/login") || path.equals("/oidc/register"))) {
@@ -189,6 +190,10 @@ public final class ContentServer {
             String redirect = form.getOrDefault("redirect_uri", "epaper://loginSuccess");
             exchange.getResponseHeaders().set("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code);
             exchange.sendResponseHeaders(302, -1);
+        } else if ("GET".equals(method) && (path.equals("/oidc/account") || path.equals("/oidc/account/delete"))) {
+            String title = path.endsWith("delete") ? "Konto löschen" : "Mein Konto";
+            send(exchange, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                    + title + "</title></head><body><h1>" + title + "</h1></body></html>");
         } else if ("POST".equals(method) && path.equals("/oidc/token")) {
             String body = readBody(exchange);
             Map<String, String> form = body.trim().startsWith("{") ? parseJson(body) : parseForm(body);
