@@ -31,8 +31,9 @@ class CheckRegionsRemovedManager @Inject constructor(
             if (it.startDate != null && dateUtils.parseOriginalTS(it.startDate).after(Date())) {
                 return true
             } else if (it.regionId == removedSelectedRegionId) {
-                // Cleared before showing, so the same removal is reported only once.
-                customPreferences.setRemovedSelectedRegion("")
+                // Remembered before showing, so the same removal is reported only once.
+                if (customPreferences.removedSelectedRegion == it.regionId) return true
+                customPreferences.setRemovedSelectedRegion(it.regionId)
                 showUpdateDialog(it)
                 return true
             }

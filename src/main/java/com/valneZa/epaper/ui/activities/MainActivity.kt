@@ -267,9 +267,8 @@ class MainActivity : ViewBindingBaseActivity<ActivityMainBinding>() {
                     footer.onEditionsLoaded()
                 }
 
-                // This is overwritten on every finished page, with the first edition of that page.
-                // An empty page sets it to null.
-                firstAvailableEditon = refinedEditionsList.firstOrNull()
+                // Set by the first page of a region; an empty one sets it to null.
+                if (page == 0) firstAvailableEditon = refinedEditionsList.firstOrNull()
 
                 subscriptionsManager.loadSubscriptionAboProductDetail()
             }

@@ -12,6 +12,7 @@ import com.valneZa.epaper.data.models.network.EditionsPage
 import com.valneZa.epaper.di.qualifiers.CacheDirectory
 import com.valneZa.epaper.domain.RegionProvider
 import com.valneZa.epaper.domain.editions.EditionStatusManager
+import com.valneZa.epaper.domain.firebase.FirebaseRemoteConfigManager
 import com.valneZa.epaper.misc.extensions.model.toRegionsArray
 import com.valneZa.epaper.misc.utils.BaseHandlerUtils
 import java.io.IOException
@@ -37,6 +38,7 @@ class MainScreenEditionsLoader @Inject constructor(
     private val handlerUtils: BaseHandlerUtils,
     private val regionProvider: RegionProvider,
     private val editionStatusManager: EditionStatusManager,
+    private val remoteConfigManager: FirebaseRemoteConfigManager,
     @CacheDirectory private val fileCacheManager: FileCacheManager
 ) {
 
@@ -101,8 +103,21 @@ class MainScreenEditionsLoader @Inject constructor(
         listener = null
     }
 
+    /**
+     * The toolbar brand and the removed-region alert read the remote config, so the regions wait
+     * for a running fetch (started on app resume).
+     */
     private fun onRegionsLoaded(loadGeneration: Int, regions: MutableList<RegionModel>) {
         if (loadGeneration != generation) return
+        if (remoteConfigManager.isFirebaseRemoteConfigLoadInProcess()) {
+            remoteConfigManager.addFirebaseConfigUpdateListener(object : FirebaseRemoteConfigManager.FirebaseConfigLoadingListener {
+                override fun onLoadingFinished() {
+                    remoteConfigManager.removeFirebaseConfigUpdateListener(this)
+                    onRegionsLoaded(loadGeneration, regions)
+                }
+            })
+            return
+        }
         regionProvider.setRegions(regions)
         listener?.onRegionsLoaded(regionProvider.getRegions())
         startRegion(regionProvider.getCurrentRegion()?.regionId)
