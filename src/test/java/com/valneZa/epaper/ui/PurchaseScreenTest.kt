@@ -4,19 +4,23 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.valneZa.epaper.EPApplication
 import com.valneZa.epaper.StubServer
 import com.valneZa.epaper.config.EPConstants
 import com.valneZa.epaper.domain.inapp.InAppPreferences
 import com.valneZa.epaper.domain.inapp.billing.MonthlyPassChecker
 import com.valneZa.epaper.settle
+import com.valneZa.epaper.ui.activities.ContactsSettingsActivity
 import com.valneZa.epaper.ui.activities.MainActivity
 import com.valneZa.epaper.ui.activities.PurchaseActivity
+import com.valneZa.epaper.ui.activities.SimpleWebViewActivity
 import com.valneZa.h24.epaper.R
 import java.net.HttpURLConnection
 import java.net.URL
@@ -36,11 +40,15 @@ class PurchaseScreenTest {
 
     private val server = StubServer.url
     private val token = UUID.randomUUID().toString()
+    private lateinit var main: MainActivity
     private val preferences get() = EPApplication.get().getSharedPreferences(EPConstants.PURCHASE_STATUS_PREFERENCE, Context.MODE_PRIVATE)
 
     @After
     fun unpaid() {
         BillingClient.testPurchaseResponder = null
+        System.clearProperty("epaper.remoteconfig")
+        FirebaseRemoteConfig.getInstance().fetch(0).addOnSuccessListener { FirebaseRemoteConfig.getInstance().activate() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun keyPair() = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
@@ -52,7 +60,7 @@ class PurchaseScreenTest {
 
     /** As a user would: the main screen, then "Kaufen" on the paid edition. */
     private fun openPurchaseScreen(): PurchaseActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         find(main.window.decorView, main.getString(R.string.edition_action_buy))!!.performClick()
         val intent = shadowOf(main).nextStartedActivityForResult.intent
@@ -127,5 +135,54 @@ class PurchaseScreenTest {
         settle()
         val loggedIn = entitlementLoads().last { it.contains("userExternalId=") }
         assertFalse(loggedIn, loggedIn.contains("userCs="))
+    }
+
+    @Test
+    fun sunsetConfigOffersTheWebsiteInsteadOfTheSubscription() {
+        System.setProperty("epaper.remoteconfig", "src/test/resources/remote-config-sunset.json")
+        val screen = subscribe(openPurchaseScreen())
+        assertEquals("Zum Web-Abo" to "", texts(screen, R.id.apSMonthSubscriptionButton))
+        assertEquals("Neu im Web", screen.findViewById<TextView>(R.id.apSubscriptionNotesTitleTextView).text.toString())
+        assertEquals("https://example.org/abo", shadowOf(screen).nextStartedActivity.dataString)
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun termsPrivacyFaqAndContactsOpenTheirPages() {
+        val screen = openPurchaseScreen()
+        val opened = listOf(R.id.apExternalLinkContainer, R.id.apPrivacyLinkContainer, R.id.apFAQButtonContainer, R.id.apContactsScreenButtonContainer).map {
+            screen.findViewById<View>(it).performClick()
+            shadowOf(screen).nextStartedActivity.run { getStringExtra(SimpleWebViewActivity.WEB_VIEW_LINK_KEY) ?: component!!.className }
+        }
+        assertEquals(listOf("https://example.org/agb", "https://example.org/datenschutz", "$server/files/pages/faq.html",
+            ContactsSettingsActivity::class.java.name), opened)
+    }
+
+    @Test
+    fun loginButtonReturnsToTheMainScreenWhichOpensTheLoginPage() {
+        val screen = openPurchaseScreen()
+        screen.findViewById<View>(R.id.apLoginButton).performClick()
+        assertTrue(screen.isFinishing)
+        shadowOf(main).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        assertEquals("$server/oidc/login", shadowOf(main).nextStartedActivity.data?.buildUpon()?.clearQuery().toString())
+    }
+
+    @Test
+    fun singleEditionStaysUnpaidUntilPaidThenTheMainScreenDownloadsIt() {
+        val keys = keyPair()
+        payWith(keys.private, keys.public)
+        val paid = BillingClient.testPurchaseResponder.also { BillingClient.testPurchaseResponder = null }
+        val screen = openPurchaseScreen()
+        val buy = { screen.findViewById<View>(R.id.apSingleSubscriptionButton).performClick(); settle() }
+        buy()
+        assertFalse(screen.isFinishing)
+        BillingClient.testPurchaseResponder = paid
+        buy()
+        val result = shadowOf(screen).resultIntent
+        assertFalse(result.getBooleanExtra(PurchaseActivity.IS_SUBSCRIPTION_ITEM, true))
+        shadowOf(main).receiveResult(screen.intent, shadowOf(screen).resultCode, result)
+        settle()
+        // The returned edition is downloaded at once: its row offers reading.
+        assertNotNull(find(main.window.decorView, main.getString(R.string.edition_action_read)))
     }
 }
