@@ -8,9 +8,6 @@ public interface Group {
 
     @NonNull Item getItem(int position);
 
-    /** Position of the item in this group, or -1. */
-    int getPosition(@NonNull Item item);
-
     void registerGroupDataObserver(@NonNull GroupDataObserver groupDataObserver);
 
     void unregisterGroupDataObserver(@NonNull GroupDataObserver groupDataObserver);

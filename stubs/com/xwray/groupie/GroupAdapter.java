@@ -27,7 +27,6 @@ public class GroupAdapter<VH extends ViewHolder> extends RecyclerView.Adapter<VH
         for (int i = 0; i < getItemCount() && item == null; i++) {
             if (getItem(i).getViewType() == viewType) item = getItem(i);
         }
-        if (item == null) throw new IllegalStateException("No item for view type " + viewType);
         View itemView = LayoutInflater.from(parent.getContext()).inflate(item.getLayout(), parent, false);
         return item.createViewHolder(itemView);
     }

@@ -46,13 +46,7 @@ public abstract class Item<VH extends ViewHolder> implements Group {
     @NonNull
     @Override
     public Item getItem(int position) {
-        if (position != 0) throw new IndexOutOfBoundsException("Wanted item at position " + position);
         return this;
-    }
-
-    @Override
-    public int getPosition(@NonNull Item item) {
-        return this == item ? 0 : -1;
     }
 
     @Override

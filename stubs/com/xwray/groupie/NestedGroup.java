@@ -37,21 +37,9 @@ public abstract class NestedGroup implements Group, GroupDataObserver {
         throw new IndexOutOfBoundsException("Wanted item at " + position + " but there are only " + getItemCount() + " items");
     }
 
-    @Override
-    public int getPosition(@NonNull Item item) {
-        int previous = 0;
-        for (int i = 0; i < getGroupCount(); i++) {
-            Group group = getGroup(i);
-            int position = group.getPosition(item);
-            if (position >= 0) return previous + position;
-            previous += group.getItemCount();
-        }
-        return -1;
-    }
-
     protected int getItemCountBeforeGroup(int groupIndex) {
         int count = 0;
-        for (int i = 0; i < groupIndex && i < getGroupCount(); i++) count += getGroup(i).getItemCount();
+        for (int i = 0; i < groupIndex; i++) count += getGroup(i).getItemCount();
         return count;
     }
 

@@ -12,10 +12,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     private OnItemClickListener onItemClickListener;
 
     private final View.OnClickListener onClickListener = v -> {
-        if (onItemClickListener != null && item != null
-                && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
-            onItemClickListener.onItemClick(item, v);
-        }
+        if (onItemClickListener != null) onItemClickListener.onItemClick(item, v);
     };
 
     public ViewHolder(@NonNull View rootView) {

@@ -1,8 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient, 6.x/7.x API shape): receives the result of acknowledging a purchase.
 package com.android.billingclient.api;
 
-import androidx.annotation.NonNull;
-
 public interface AcknowledgePurchaseResponseListener {
-	void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult);
+	void onAcknowledgePurchaseResponse(BillingResult billingResult);
 }

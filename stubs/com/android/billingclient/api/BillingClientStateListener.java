@@ -1,10 +1,8 @@
 // Stand-in for Google Play Billing (com.android.billingclient, 6.x/7.x API shape): the billing client's connection callbacks.
 package com.android.billingclient.api;
 
-import androidx.annotation.NonNull;
-
 public interface BillingClientStateListener {
-	void onBillingSetupFinished(@NonNull BillingResult billingResult);
+	void onBillingSetupFinished(BillingResult billingResult);
 
 	void onBillingServiceDisconnected();
 }

@@ -2,8 +2,6 @@
 // a billing request, a response code and a debug message.
 package com.android.billingclient.api;
 
-import androidx.annotation.NonNull;
-
 public final class BillingResult {
 	private final int    responseCode;
 	private final String debugMessage;
@@ -17,42 +15,28 @@ public final class BillingResult {
 		return responseCode;
 	}
 
-	@NonNull
 	public String getDebugMessage() {
 		return debugMessage;
 	}
 
-	@NonNull
 	public static Builder newBuilder() {
 		return new Builder();
-	}
-
-	@NonNull
-	@Override
-	public String toString() {
-		return "Response Code: " + responseCode + ", Debug Message: " + debugMessage;
 	}
 
 	public static final class Builder {
 		private int    responseCode;
 		private String debugMessage = "";
 
-		private Builder() {
-		}
-
-		@NonNull
 		public Builder setResponseCode(int responseCode) {
 			this.responseCode = responseCode;
 			return this;
 		}
 
-		@NonNull
-		public Builder setDebugMessage(@NonNull String debugMessage) {
+		public Builder setDebugMessage(String debugMessage) {
 			this.debugMessage = debugMessage;
 			return this;
 		}
 
-		@NonNull
 		public BillingResult build() {
 			return new BillingResult(responseCode, debugMessage);
 		}

@@ -1,8 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient, 6.x/7.x API shape): receives the result of consuming a purchase.
 package com.android.billingclient.api;
 
-import androidx.annotation.NonNull;
-
 public interface ConsumeResponseListener {
-	void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken);
+	void onConsumeResponse(BillingResult billingResult, String purchaseToken);
 }

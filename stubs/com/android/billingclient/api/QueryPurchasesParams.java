@@ -1,20 +1,13 @@
 // Stand-in for Google Play Billing (com.android.billingclient, 6.x/7.x API shape): names the product type whose purchases are queried.
 package com.android.billingclient.api;
 
-import androidx.annotation.NonNull;
-
 public final class QueryPurchasesParams {
-	private final String productType;
+	final String productType;
 
 	private QueryPurchasesParams(String productType) {
 		this.productType = productType;
 	}
 
-	String getProductType() {
-		return productType;
-	}
-
-	@NonNull
 	public static Builder newBuilder() {
 		return new Builder();
 	}
@@ -22,20 +15,12 @@ public final class QueryPurchasesParams {
 	public static final class Builder {
 		private String productType;
 
-		private Builder() {
-		}
-
-		@NonNull
-		public Builder setProductType(@NonNull String productType) {
+		public Builder setProductType(String productType) {
 			this.productType = productType;
 			return this;
 		}
 
-		@NonNull
 		public QueryPurchasesParams build() {
-			if (productType == null) {
-				throw new IllegalArgumentException("Product type must be set");
-			}
 			return new QueryPurchasesParams(productType);
 		}
 	}

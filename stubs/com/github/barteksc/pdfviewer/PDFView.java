@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.View;
 
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
@@ -25,7 +24,6 @@ import java.util.regex.Pattern;
 
 public class PDFView extends View {
 
-    private static final String TAG = "PDFView";
     private static final String PDF_HEADER = "%PDF-";
     private static final int HEADER_SEARCH_LIMIT = 1024;
     private static final Pattern PAGE_OBJECT = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
@@ -107,11 +105,7 @@ public class PDFView extends View {
                 try {
                     pages = countPages(file);
                 } catch (IOException | RuntimeException error) {
-                    if (onErrorListener != null) {
-                        onErrorListener.onError(error);
-                    } else {
-                        Log.e(TAG, "load pdf failed", error);
-                    }
+                    onErrorListener.onError(error);
                     return;
                 }
                 if (onLoadCompleteListener != null) {

@@ -24,7 +24,5 @@ class PianoServiceLocator internal constructor() {
         internal set
 
     val pianoWebViewUtils: PianoWebViewUtils
-        get() = PianoWebViewUtils(
-            checkNotNull(entitlementTokenProvider) { "PianoEntitlementTokenProvider not created yet" }
-        )
+        get() = PianoWebViewUtils(entitlementTokenProvider!!)
 }

@@ -7,9 +7,5 @@ object UrlUtils {
     /**
      * Host of the URL (for "epaper://close" it is "close"); null if it has none.
      */
-    fun getHostFromUrl(url: String): String? = try {
-        Uri.parse(url).host
-    } catch (e: Exception) {
-        null
-    }
+    fun getHostFromUrl(url: String): String? = Uri.parse(url).host
 }

@@ -1,6 +1,5 @@
 package ch.valneza.unity.piano.ui
 
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +8,6 @@ import androidx.fragment.app.Fragment
 import ch.valneza.unity.piano.api.Piano
 import ch.valneza.unity.piano.api.PianoOverlayEventsListener
 import ch.valneza.unity.piano.api.PianoUIEventsListener
-import ch.valneza.unity.piano.model.analytics.PianoEventData
 import ch.valneza.unity.piano.ui.custom.PianoWebViewHelper
 import com.valneZa.h24.epaper.databinding.FragmentPianoContainerBinding
 import io.piano.android.composer.model.Event
@@ -31,60 +29,6 @@ class PianoContainerFragment : Fragment() {
     private val overlayEventsListener: PianoOverlayEventsListener?
         get() = Piano.serviceLocator.pianoOverlayEventsListener
 
-    private val uiEventsListener = object : PianoUIEventsListener {
-        override fun handleJSCustomEvent(eventData: PianoEventData?) {
-            overlayEventsListener?.handleJSCustomEvent(eventData)
-        }
-
-        // Closing with the content leaves through the back press, which reports the close.
-        override fun closeOverlayWithContentItBlocks(content: Serializable?) {
-            overlayEventsListener?.closeOverlayWithContentItBlocks(content)
-        }
-
-        override fun closeOverlay() {
-            overlayEventsListener?.let {
-                it.onClose(showTemplate, content)
-                it.closeOverlay()
-            }
-        }
-
-        override fun openLogin() {
-            overlayEventsListener?.openLogin()
-        }
-
-        override fun openInAppOffers() {
-            overlayEventsListener?.openInAppOffers()
-        }
-
-        override fun openInAppPurchase(uri: Uri) {
-            overlayEventsListener?.openInAppPurchase(uri)
-        }
-
-        override fun openRegistrationScreen() {
-            overlayEventsListener?.openRegistrationScreen()
-        }
-
-        override fun openBookmarksScreen() {
-            overlayEventsListener?.openBookmarksScreen()
-        }
-
-        override fun openReadingHistoryScreen() {
-            overlayEventsListener?.openReadingHistoryScreen()
-        }
-
-        override fun userLogout(uri: Uri) {
-            overlayEventsListener?.userLogout(uri)
-        }
-
-        override fun openSupportEmail() {
-            overlayEventsListener?.openSupportEmail()
-        }
-
-        override fun goToUrl(url: String) {
-            overlayEventsListener?.goToUrl(url)
-        }
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val arguments = requireArguments()
@@ -102,7 +46,16 @@ class PianoContainerFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val viewBinding = binding ?: return
-        webViewHelper.init(content, uiEventsListener)
+        // The page's actions go straight to the overlay listener; a close by the page reports the
+        // close first. Closing with the content leaves through the back press, which reports it.
+        webViewHelper.init(content, overlayEventsListener?.let { listener ->
+            object : PianoUIEventsListener by listener {
+                override fun closeOverlay() {
+                    listener.onClose(showTemplate, content)
+                    listener.closeOverlay()
+                }
+            }
+        })
         webViewHelper.prepare(viewBinding.pianoWebView, this, null, showTemplate.trackingId) {
             binding?.pianoProgressBar?.visibility = View.GONE
         }

@@ -1,8 +1,6 @@
 package com.valneZa.epaper.di.modules
 
 import android.app.Activity
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.FragmentActivity
 import com.valneZa.epaper.ui.activities.ArchiveActivity
 import dagger.Binds
 import dagger.Module
@@ -14,10 +12,4 @@ import dagger.Module
 abstract class ArchiveActivityModule {
     @Binds
     abstract fun activity(activity: ArchiveActivity): Activity
-
-    @Binds
-    abstract fun appCompatActivity(activity: ArchiveActivity): AppCompatActivity
-
-    @Binds
-    abstract fun fragmentActivity(activity: ArchiveActivity): FragmentActivity
 }

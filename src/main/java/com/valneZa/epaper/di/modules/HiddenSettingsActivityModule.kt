@@ -1,8 +1,6 @@
 package com.valneZa.epaper.di.modules
 
 import android.app.Activity
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.FragmentActivity
 import com.valneZa.epaper.ui.activities.HiddenSettingsActivity
 import dagger.Binds
 import dagger.Module
@@ -14,10 +12,4 @@ import dagger.Module
 abstract class HiddenSettingsActivityModule {
     @Binds
     abstract fun activity(activity: HiddenSettingsActivity): Activity
-
-    @Binds
-    abstract fun appCompatActivity(activity: HiddenSettingsActivity): AppCompatActivity
-
-    @Binds
-    abstract fun fragmentActivity(activity: HiddenSettingsActivity): FragmentActivity
 }

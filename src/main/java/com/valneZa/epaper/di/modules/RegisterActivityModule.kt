@@ -1,23 +1,9 @@
 package com.valneZa.epaper.di.modules
 
-import android.app.Activity
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.FragmentActivity
-import com.valneZa.epaper.ui.activities.RegisterActivity
-import dagger.Binds
 import dagger.Module
 
 /**
- * Bindings of the RegisterActivity injector: the screen itself as the activity its objects work with.
+ * Bindings of the RegisterActivity injector: none, the screen injects nothing.
  */
 @Module
-abstract class RegisterActivityModule {
-    @Binds
-    abstract fun activity(activity: RegisterActivity): Activity
-
-    @Binds
-    abstract fun appCompatActivity(activity: RegisterActivity): AppCompatActivity
-
-    @Binds
-    abstract fun fragmentActivity(activity: RegisterActivity): FragmentActivity
-}
+abstract class RegisterActivityModule

@@ -8,7 +8,6 @@ import com.valneZa.epaper.domain.firebase.FirebaseRemoteConfigManager;
 import com.valneZa.epaper.domain.inapp.billing.MonthlyPassChecker;
 import com.valneZa.epaper.misc.helpers.L;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.inject.Inject;
@@ -30,7 +29,7 @@ public class AuthManager {
     private final OIDCLoginController oidcLoginController;
     private final Provider<MonthlyPassChecker> monthlyPassChecker;
     private final FirebaseRemoteConfigManager remoteConfigManager;
-    private final List<UserStatusChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<UserStatusChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     @Inject
     public AuthManager(OIDCLoginController oidcLoginController,
@@ -71,9 +70,7 @@ public class AuthManager {
     }
 
     public void addLoginStateChangeListener(UserStatusChangeListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.addIfAbsent(listener);
     }
 
     public void removeLoginStateListeners(UserStatusChangeListener listener) {

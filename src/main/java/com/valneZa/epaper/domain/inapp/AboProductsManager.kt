@@ -1,7 +1,6 @@
 package com.valneZa.epaper.domain.inapp
 
 import com.google.gson.Gson
-import com.google.gson.JsonParseException
 import com.valneZa.epaper.config.network.ServerConfig
 import com.valneZa.epaper.data.models.network.AboProduct
 import com.valneZa.epaper.misc.utils.BaseHandlerUtils
@@ -69,7 +68,7 @@ class AboProductsManager @Inject constructor(
      * known.
      */
     fun getDurationTypeById(productIds: List<String>): String =
-        aboProducts?.firstOrNull { it.id != null && productIds.contains(it.id) }?.duration ?: ""
+        aboProducts?.firstOrNull { productIds.contains(it.id) }?.duration ?: ""
 
     private fun requestAboProducts(): List<AboProduct>? {
         val request = Request.Builder()
@@ -77,19 +76,11 @@ class AboProductsManager @Inject constructor(
             .build()
         return try {
             okHttpClient.newCall(request).execute().use { response ->
-                if (!response.isSuccessful) {
-                    Timber.e("Loading abo products failed with HTTP ${response.code}")
-                    null
-                } else {
-                    gson.fromJson(response.body?.string(), Array<AboProduct>::class.java)
-                        ?.filterNotNull()
-                }
+                if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
+                gson.fromJson(response.body?.string(), Array<AboProduct>::class.java)?.filterNotNull()
             }
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             Timber.e(e, "Loading abo products failed")
-            null
-        } catch (e: JsonParseException) {
-            Timber.e(e, "Abo products could not be read")
             null
         }
     }

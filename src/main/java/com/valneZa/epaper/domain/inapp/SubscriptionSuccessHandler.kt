@@ -22,7 +22,12 @@ class SubscriptionSuccessHandler @Inject constructor(
         }
 
         override fun onSubscriptionEvent(activity: Activity?, purchase: Purchase) {
-            this@SubscriptionSuccessHandler.activity.runOnUiThread { showSuccessDialog() }
+            successDialog?.dismiss()
+            successDialog = AlertDialog.Builder(this@SubscriptionSuccessHandler.activity)
+                .setTitle(R.string.SubscriptionSuccessTitle)
+                .setMessage(R.string.SubscriptionSuccessMessage)
+                .setPositiveButton(R.string.OK, null)
+                .show()
         }
     }
 
@@ -34,17 +39,5 @@ class SubscriptionSuccessHandler @Inject constructor(
         purchaseEventsListener.removePurchaseStatusListener(purchaseListener)
         successDialog?.dismiss()
         successDialog = null
-    }
-
-    private fun showSuccessDialog() {
-        if (activity.isFinishing || activity.isDestroyed) {
-            return
-        }
-        successDialog?.dismiss()
-        successDialog = AlertDialog.Builder(activity)
-            .setTitle(R.string.SubscriptionSuccessTitle)
-            .setMessage(R.string.SubscriptionSuccessMessage)
-            .setPositiveButton(R.string.OK, null)
-            .show()
     }
 }

@@ -57,9 +57,7 @@ class PianoComposeController @Inject constructor() {
             model.isAutoRenewing,
             model.packageName,
             model.orderId,
-            model.signature,
-            { onDone() },
-            { exception -> Timber.e(exception, "Piano purchase tracking failed for ${model.productId}") }
-        )
+            model.signature
+        ) { onDone() }
     }
 }

@@ -10,17 +10,14 @@ import javax.inject.Singleton
  * run are kept in memory as well.
  */
 @Singleton
-class EditionPassChecker @Inject constructor(@PurchasePreference preferences: SharedPreferences) {
+class EditionPassChecker @Inject constructor(@PurchasePreference private val preferences: SharedPreferences) {
 
-    private val preferences: SharedPreferences = preferences
     private val currentPurchasedObjects: MutableSet<String> = mutableSetOf()
 
     @Synchronized
     fun storePurchasedProductId(productId: String) {
         currentPurchasedObjects.add(productId)
-        val stored = storedProductIds()
-        stored.add(productId)
-        preferences.edit().putStringSet(KEY_BOUGHT_PRODUCTS, stored).apply()
+        preferences.edit().putStringSet(KEY_BOUGHT_PRODUCTS, storedProductIds() + productId).apply()
     }
 
     @Synchronized
@@ -31,11 +28,7 @@ class EditionPassChecker @Inject constructor(@PurchasePreference preferences: Sh
         currentPurchasedObjects.add(productId)
     }
 
-    /**
-     * A copy: the set SharedPreferences returns must not be changed.
-     */
-    private fun storedProductIds(): MutableSet<String> =
-        HashSet(preferences.getStringSet(KEY_BOUGHT_PRODUCTS, emptySet()) ?: emptySet())
+    private fun storedProductIds(): Set<String> = preferences.getStringSet(KEY_BOUGHT_PRODUCTS, null).orEmpty()
 
     companion object {
         private const val KEY_BOUGHT_PRODUCTS = "EDITION_PASS_BOUGHT_PRODUCTS"

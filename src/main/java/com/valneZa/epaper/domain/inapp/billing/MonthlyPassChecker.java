@@ -26,11 +26,6 @@ import javax.inject.Singleton;
  */
 @Singleton
 public class MonthlyPassChecker {
-	private static final String KEY_ORDER_ID           = "MONTHLY_PASS_ORDER_ID";
-	private static final String KEY_PRODUCT_ID         = "MONTHLY_PASS_PRODUCT_ID";
-	private static final String KEY_PURCHASE_TIME      = "MONTHLY_PASS_PURCHASE_TIME";
-	private static final String KEY_TOKEN              = "MONTHLY_PASS_TOKEN";
-	private static final String KEY_AUTO_RENEWING      = "MONTHLY_PASS_AUTO_RENEWING";
 	private static final String KEY_CONFIRMED_TIME     = "MONTHLY_PASS_CONFIRMED_TIME";
 	private static final String KEY_PURCHASE_JSON      = "MONTHLY_PASS_PURCHASE_JSON";
 	private static final String KEY_PURCHASE_SIGNATURE = "MONTHLY_PASS_PURCHASE_SIGNATURE";
@@ -48,46 +43,24 @@ public class MonthlyPassChecker {
 	}
 
 	/**
-	 * Stores the subscription; an order id and a purchase both null clear it.
+	 * Stores the subscription; a null purchase clears it. Order id, products, time and token are the
+	 * purchase's own and are read back from it.
 	 */
 	public void storeSubscription(String orderId, List<String> products, long purchaseTime, String token,
 			Purchase purchase) {
-		SharedPreferences.Editor editor = preferences.edit();
-		if (orderId == null && purchase == null) {
-			editor.remove(KEY_ORDER_ID)
-					.remove(KEY_PRODUCT_ID)
-					.remove(KEY_PURCHASE_TIME)
-					.remove(KEY_TOKEN)
-					.remove(KEY_AUTO_RENEWING)
+		if (purchase == null) {
+			preferences.edit()
 					.remove(KEY_CONFIRMED_TIME)
 					.remove(KEY_PURCHASE_JSON)
 					.remove(KEY_PURCHASE_SIGNATURE)
 					.apply();
 			return;
 		}
-		editor.putString(KEY_ORDER_ID, orderId == null ? "" : orderId);
-		if (products != null && !products.isEmpty()) {
-			editor.putString(KEY_PRODUCT_ID, products.get(0));
-		} else {
-			editor.remove(KEY_PRODUCT_ID);
-		}
-		editor.putLong(KEY_PURCHASE_TIME, purchaseTime);
-		if (token != null) {
-			editor.putString(KEY_TOKEN, token);
-		} else {
-			editor.remove(KEY_TOKEN);
-		}
-		editor.putLong(KEY_CONFIRMED_TIME, System.currentTimeMillis());
-		if (purchase != null) {
-			editor.putBoolean(KEY_AUTO_RENEWING, purchase.isAutoRenewing())
-					.putString(KEY_PURCHASE_JSON, purchase.getOriginalJson())
-					.putString(KEY_PURCHASE_SIGNATURE, purchase.getSignature());
-		} else {
-			editor.remove(KEY_AUTO_RENEWING)
-					.remove(KEY_PURCHASE_JSON)
-					.remove(KEY_PURCHASE_SIGNATURE);
-		}
-		editor.apply();
+		preferences.edit()
+				.putLong(KEY_CONFIRMED_TIME, System.currentTimeMillis())
+				.putString(KEY_PURCHASE_JSON, purchase.getOriginalJson())
+				.putString(KEY_PURCHASE_SIGNATURE, purchase.getSignature())
+				.apply();
 	}
 
 	/**
@@ -95,7 +68,8 @@ public class MonthlyPassChecker {
 	 */
 	@NonNull
 	public String getOrderId() {
-		String orderId = preferences.getString(KEY_ORDER_ID, "");
+		Purchase purchase = getGooglePurchaseObject();
+		String orderId = purchase == null ? null : purchase.getOrderId();
 		return orderId == null ? "" : orderId;
 	}
 
@@ -105,7 +79,8 @@ public class MonthlyPassChecker {
 	 */
 	@Nullable
 	public String getToken() {
-		return preferences.getString(KEY_TOKEN, null);
+		Purchase purchase = getGooglePurchaseObject();
+		return purchase == null ? null : purchase.getPurchaseToken();
 	}
 
 	/**
@@ -125,25 +100,23 @@ public class MonthlyPassChecker {
 		}
 	}
 
-	/**
-	 * Purchase token of the stored store purchase object, null when there is none.
-	 */
 	@Nullable
 	public String getGetPurchaseToken() {
-		Purchase purchase = getGooglePurchaseObject();
-		return purchase == null ? null : purchase.getPurchaseToken();
+		return getToken();
 	}
 
 	@Nullable
 	public String getProductId() {
-		return preferences.getString(KEY_PRODUCT_ID, null);
+		Purchase purchase = getGooglePurchaseObject();
+		return purchase == null || purchase.getProducts().isEmpty() ? null : purchase.getProducts().get(0);
 	}
 
 	/**
 	 * Purchase time of the stored subscription in milliseconds, -1 when there is none.
 	 */
 	public long getPassTime() {
-		return preferences.getLong(KEY_PURCHASE_TIME, -1L);
+		Purchase purchase = getGooglePurchaseObject();
+		return purchase == null ? -1L : purchase.getPurchaseTime();
 	}
 
 	/**
@@ -151,11 +124,12 @@ public class MonthlyPassChecker {
 	 */
 	@Nullable
 	public Date getExpirationDate() {
-		long passTime = getPassTime();
-		if (passTime <= 0) {
+		Purchase purchase = getGooglePurchaseObject();
+		if (purchase == null || purchase.getPurchaseTime() <= 0) {
 			return null;
 		}
-		long coveredUntil = preferences.getBoolean(KEY_AUTO_RENEWING, false)
+		long passTime = purchase.getPurchaseTime();
+		long coveredUntil = purchase.isAutoRenewing()
 				? System.currentTimeMillis()
 				: preferences.getLong(KEY_CONFIRMED_TIME, passTime);
 		Calendar expiration = Calendar.getInstance();

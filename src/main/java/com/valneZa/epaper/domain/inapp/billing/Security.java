@@ -7,13 +7,10 @@ import com.valneZa.epaper.misc.helpers.L;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.InvalidKeyException;
+import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
-import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.Signature;
-import java.security.SignatureException;
-import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
 /**
@@ -21,8 +18,6 @@ import java.security.spec.X509EncodedKeySpec;
  * private key belonging to the app's base64 X.509 public key.
  */
 public class Security {
-	private static final String KEY_FACTORY_ALGORITHM = "RSA";
-	private static final String SIGNATURE_ALGORITHM   = "SHA1withRSA";
 
 	private Security() {
 	}
@@ -40,46 +35,21 @@ public class Security {
 			L.w("Purchase verification failed: missing key, data or signature.");
 			return false;
 		}
-		return verify(generatePublicKey(base64PublicKey), signedData, signature);
-	}
-
-	private static PublicKey generatePublicKey(String encodedPublicKey) throws IOException {
+		PublicKey publicKey;
 		try {
-			byte[] decodedKey = Base64.decode(encodedPublicKey, Base64.DEFAULT);
-			KeyFactory keyFactory = KeyFactory.getInstance(KEY_FACTORY_ALGORITHM);
-			return keyFactory.generatePublic(new X509EncodedKeySpec(decodedKey));
-		} catch (NoSuchAlgorithmException e) {
-			// RSA is part of every Java platform
-			throw new RuntimeException(e);
-		} catch (InvalidKeySpecException | IllegalArgumentException e) {
+			publicKey = KeyFactory.getInstance("RSA")
+					.generatePublic(new X509EncodedKeySpec(Base64.decode(base64PublicKey, Base64.DEFAULT)));
+		} catch (GeneralSecurityException | IllegalArgumentException e) {
 			throw new IOException("Invalid key specification: " + e);
 		}
-	}
-
-	private static boolean verify(PublicKey publicKey, String signedData, String signature) {
-		byte[] signatureBytes;
 		try {
-			signatureBytes = Base64.decode(signature, Base64.DEFAULT);
-		} catch (IllegalArgumentException e) {
-			L.w("Base64 decoding of the purchase signature failed.");
+			Signature verifier = Signature.getInstance("SHA1withRSA");
+			verifier.initVerify(publicKey);
+			verifier.update(signedData.getBytes(StandardCharsets.UTF_8));
+			return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
+		} catch (GeneralSecurityException | IllegalArgumentException e) {
+			L.e("Purchase signature not verified: " + e);
 			return false;
 		}
-		try {
-			Signature signatureAlgorithm = Signature.getInstance(SIGNATURE_ALGORITHM);
-			signatureAlgorithm.initVerify(publicKey);
-			signatureAlgorithm.update(signedData.getBytes(StandardCharsets.UTF_8));
-			if (!signatureAlgorithm.verify(signatureBytes)) {
-				L.w("Purchase signature verification failed.");
-				return false;
-			}
-			return true;
-		} catch (NoSuchAlgorithmException e) {
-			throw new RuntimeException(e);
-		} catch (InvalidKeyException e) {
-			L.e("Invalid key for purchase verification: " + e);
-		} catch (SignatureException e) {
-			L.e("Purchase signature exception: " + e);
-		}
-		return false;
 	}
 }

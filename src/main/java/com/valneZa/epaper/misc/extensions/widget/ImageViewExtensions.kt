@@ -3,7 +3,6 @@ package com.valneZa.epaper.misc.extensions.widget
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.ColorDrawable
-import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.widget.ImageView
@@ -24,9 +23,9 @@ private val imageLoader: ExecutorService by lazy {
 private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
 /**
- * Shows the placeholder at once, then loads the image on a background thread: an http(s) URL, a
- * file URI or a plain file path. If the view has been given another image meanwhile (recycled
- * list items), the late result is dropped. A failed load keeps the placeholder.
+ * Shows the placeholder at once, then loads the image on a background thread: an http(s) URL or a
+ * file path. If the view has been given another image meanwhile (recycled list items), the late
+ * result is dropped. A failed load keeps the placeholder.
  */
 fun ImageView.loadImageWithPlaceHolder(url: String?) {
     setImageDrawable(ColorDrawable(context.getColorCompat(R.color.utils_image_placeholder)))
@@ -49,21 +48,13 @@ fun ImageView.loadImageWithPlaceHolder(url: String?) {
 }
 
 private fun decodeBitmap(source: String): Bitmap? {
-    val uri = Uri.parse(source)
-    return when (uri.scheme?.lowercase()) {
-        "http", "https" -> {
-            val connection = URL(source).openConnection() as HttpURLConnection
-            connection.connectTimeout = TIMEOUT_MS
-            connection.readTimeout = TIMEOUT_MS
-            try {
-                if (connection.responseCode != HttpURLConnection.HTTP_OK) null
-                else connection.inputStream.use { BitmapFactory.decodeStream(it) }
-            } finally {
-                connection.disconnect()
-            }
-        }
-        "file" -> uri.path?.let { BitmapFactory.decodeFile(it) }
-        null -> BitmapFactory.decodeFile(source)
-        else -> null
+    if (!source.startsWith("http")) return BitmapFactory.decodeFile(source)
+    val connection = URL(source).openConnection() as HttpURLConnection
+    connection.connectTimeout = TIMEOUT_MS
+    connection.readTimeout = TIMEOUT_MS
+    return try {
+        connection.inputStream.use { BitmapFactory.decodeStream(it) }
+    } finally {
+        connection.disconnect()
     }
 }
