@@ -2,7 +2,6 @@
 // only while expanded.
 package com.xwray.groupie;
 
-import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,13 +10,12 @@ public class ExpandableGroup extends NestedGroup {
     private final List<Group> children = new ArrayList<>();
     private boolean isExpanded = false;
 
-    public ExpandableGroup(@NonNull Group expandableItem) {
+    public ExpandableGroup(Group expandableItem) {
         this.parent = expandableItem;
         expandableItem.registerGroupDataObserver(this);
         ((ExpandableItem) expandableItem).setExpandableGroup(this);
     }
 
-    @NonNull
     @Override
     public Group getGroup(int position) {
         return position == 0 ? parent : children.get(position - 1);
@@ -29,7 +27,7 @@ public class ExpandableGroup extends NestedGroup {
     }
 
     @Override
-    public int getPosition(@NonNull Group group) {
+    public int getPosition(Group group) {
         if (group == parent) return 0;
         int index = children.indexOf(group);
         return isExpanded && index >= 0 ? index + 1 : -1;
@@ -53,14 +51,14 @@ public class ExpandableGroup extends NestedGroup {
         else notifyItemRangeRemoved(start, count);
     }
 
-    public void add(@NonNull Group group) {
+    public void add(Group group) {
         int start = getItemCount();
         children.add(group);
         group.registerGroupDataObserver(this);
         if (isExpanded) notifyItemRangeInserted(start, group.getItemCount());
     }
 
-    public void remove(@NonNull Group group) {
+    public void remove(Group group) {
         int position = getPosition(group);
         int start = position >= 0 ? getItemCountBeforeGroup(position) : -1;
         if (!children.remove(group)) return;

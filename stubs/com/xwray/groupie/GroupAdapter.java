@@ -5,24 +5,21 @@ package com.xwray.groupie;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
 public class GroupAdapter<VH extends ViewHolder> extends RecyclerView.Adapter<VH> implements GroupDataObserver {
     private final List<Group> groups = new ArrayList<>();
-    @Nullable private OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
-    public void setOnItemClickListener(@Nullable OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
-    @NonNull
     @Override
     @SuppressWarnings("unchecked")
-    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         Item<VH> item = null;
         for (int i = 0; i < getItemCount() && item == null; i++) {
             if (getItem(i).getViewType() == viewType) item = getItem(i);
@@ -33,13 +30,13 @@ public class GroupAdapter<VH extends ViewHolder> extends RecyclerView.Adapter<VH
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onBindViewHolder(@NonNull VH holder, int position) {
+    public void onBindViewHolder(VH holder, int position) {
         getItem(position).bind(holder, position, onItemClickListener);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onViewRecycled(@NonNull VH holder) {
+    public void onViewRecycled(VH holder) {
         Item item = holder.getItem();
         if (item != null) item.unbind(holder);
     }
@@ -56,7 +53,6 @@ public class GroupAdapter<VH extends ViewHolder> extends RecyclerView.Adapter<VH
         return count;
     }
 
-    @NonNull
     @SuppressWarnings("unchecked")
     public Item<VH> getItem(int position) {
         int previous = 0;
@@ -74,18 +70,18 @@ public class GroupAdapter<VH extends ViewHolder> extends RecyclerView.Adapter<VH
         return count;
     }
 
-    public void add(@NonNull Group group) {
+    public void add(Group group) {
         add(groups.size(), group);
     }
 
-    public void add(int index, @NonNull Group group) {
+    public void add(int index, Group group) {
         int start = getItemCountBeforeGroup(index);
         groups.add(index, group);
         group.registerGroupDataObserver(this);
         notifyItemRangeInserted(start, group.getItemCount());
     }
 
-    public void remove(@NonNull Group group) {
+    public void remove(Group group) {
         int index = groups.indexOf(group);
         if (index < 0) return;
         int start = getItemCountBeforeGroup(index);
@@ -100,19 +96,19 @@ public class GroupAdapter<VH extends ViewHolder> extends RecyclerView.Adapter<VH
     }
 
     @Override
-    public void onItemRangeInserted(@NonNull Group group, int positionStart, int itemCount) {
+    public void onItemRangeInserted(Group group, int positionStart, int itemCount) {
         int start = positionOf(group);
         if (start >= 0) notifyItemRangeInserted(start + positionStart, itemCount);
     }
 
     @Override
-    public void onItemRangeRemoved(@NonNull Group group, int positionStart, int itemCount) {
+    public void onItemRangeRemoved(Group group, int positionStart, int itemCount) {
         int start = positionOf(group);
         if (start >= 0) notifyItemRangeRemoved(start + positionStart, itemCount);
     }
 
     @Override
-    public void onItemRangeChanged(@NonNull Group group, int positionStart, int itemCount) {
+    public void onItemRangeChanged(Group group, int positionStart, int itemCount) {
         int start = positionOf(group);
         if (start >= 0) notifyItemRangeChanged(start + positionStart, itemCount);
     }

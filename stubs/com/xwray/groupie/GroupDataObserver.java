@@ -2,12 +2,11 @@
 // positions are relative to that group.
 package com.xwray.groupie;
 
-import androidx.annotation.NonNull;
 
 public interface GroupDataObserver {
-    void onItemRangeInserted(@NonNull Group group, int positionStart, int itemCount);
+    void onItemRangeInserted(Group group, int positionStart, int itemCount);
 
-    void onItemRangeRemoved(@NonNull Group group, int positionStart, int itemCount);
+    void onItemRangeRemoved(Group group, int positionStart, int itemCount);
 
-    void onItemRangeChanged(@NonNull Group group, int positionStart, int itemCount);
+    void onItemRangeChanged(Group group, int positionStart, int itemCount);
 }

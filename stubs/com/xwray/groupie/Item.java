@@ -3,30 +3,25 @@
 package com.xwray.groupie;
 
 import android.view.View;
-import androidx.annotation.LayoutRes;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 public abstract class Item<VH extends ViewHolder> implements Group {
-    @Nullable private GroupDataObserver parentDataObserver;
+    private GroupDataObserver parentDataObserver;
 
-    @LayoutRes
     public abstract int getLayout();
 
-    public abstract void bind(@NonNull VH viewHolder, int position);
+    public abstract void bind(VH viewHolder, int position);
 
-    public void bind(@NonNull VH viewHolder, int position, @Nullable OnItemClickListener onItemClickListener) {
+    public void bind(VH viewHolder, int position, OnItemClickListener onItemClickListener) {
         viewHolder.bind(this, onItemClickListener);
         bind(viewHolder, position);
     }
 
-    public void unbind(@NonNull VH viewHolder) {
+    public void unbind(VH viewHolder) {
         viewHolder.unbind();
     }
 
     @SuppressWarnings("unchecked")
-    @NonNull
-    public VH createViewHolder(@NonNull View itemView) {
+    public VH createViewHolder(View itemView) {
         return (VH) new ViewHolder(itemView);
     }
 
@@ -43,19 +38,18 @@ public abstract class Item<VH extends ViewHolder> implements Group {
         return 1;
     }
 
-    @NonNull
     @Override
     public Item getItem(int position) {
         return this;
     }
 
     @Override
-    public void registerGroupDataObserver(@NonNull GroupDataObserver groupDataObserver) {
+    public void registerGroupDataObserver(GroupDataObserver groupDataObserver) {
         parentDataObserver = groupDataObserver;
     }
 
     @Override
-    public void unregisterGroupDataObserver(@NonNull GroupDataObserver groupDataObserver) {
+    public void unregisterGroupDataObserver(GroupDataObserver groupDataObserver) {
         if (parentDataObserver == groupDataObserver) parentDataObserver = null;
     }
 

@@ -2,20 +2,18 @@
 // their changes on to its own observers with positions shifted to this group.
 package com.xwray.groupie;
 
-import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class NestedGroup implements Group, GroupDataObserver {
     private final List<GroupDataObserver> observers = new ArrayList<>();
 
-    @NonNull
     public abstract Group getGroup(int position);
 
     public abstract int getGroupCount();
 
     /** Index of the child group among the groups shown now, or -1. */
-    public abstract int getPosition(@NonNull Group group);
+    public abstract int getPosition(Group group);
 
     @Override
     public int getItemCount() {
@@ -24,7 +22,6 @@ public abstract class NestedGroup implements Group, GroupDataObserver {
         return count;
     }
 
-    @NonNull
     @Override
     public Item getItem(int position) {
         int previous = 0;
@@ -43,17 +40,17 @@ public abstract class NestedGroup implements Group, GroupDataObserver {
         return count;
     }
 
-    protected int getItemCountBeforeGroup(@NonNull Group group) {
+    protected int getItemCountBeforeGroup(Group group) {
         return getItemCountBeforeGroup(getPosition(group));
     }
 
     @Override
-    public void registerGroupDataObserver(@NonNull GroupDataObserver groupDataObserver) {
+    public void registerGroupDataObserver(GroupDataObserver groupDataObserver) {
         if (!observers.contains(groupDataObserver)) observers.add(groupDataObserver);
     }
 
     @Override
-    public void unregisterGroupDataObserver(@NonNull GroupDataObserver groupDataObserver) {
+    public void unregisterGroupDataObserver(GroupDataObserver groupDataObserver) {
         observers.remove(groupDataObserver);
     }
 
@@ -70,17 +67,17 @@ public abstract class NestedGroup implements Group, GroupDataObserver {
     }
 
     @Override
-    public void onItemRangeInserted(@NonNull Group group, int positionStart, int itemCount) {
+    public void onItemRangeInserted(Group group, int positionStart, int itemCount) {
         if (getPosition(group) >= 0) notifyItemRangeInserted(getItemCountBeforeGroup(group) + positionStart, itemCount);
     }
 
     @Override
-    public void onItemRangeRemoved(@NonNull Group group, int positionStart, int itemCount) {
+    public void onItemRangeRemoved(Group group, int positionStart, int itemCount) {
         if (getPosition(group) >= 0) notifyItemRangeRemoved(getItemCountBeforeGroup(group) + positionStart, itemCount);
     }
 
     @Override
-    public void onItemRangeChanged(@NonNull Group group, int positionStart, int itemCount) {
+    public void onItemRangeChanged(Group group, int positionStart, int itemCount) {
         if (getPosition(group) >= 0) notifyItemRangeChanged(getItemCountBeforeGroup(group) + positionStart, itemCount);
     }
 }

@@ -2,8 +2,7 @@
 package com.xwray.groupie;
 
 import android.view.View;
-import androidx.annotation.NonNull;
 
 public interface OnItemClickListener {
-    void onItemClick(@NonNull Item item, @NonNull View view);
+    void onItemClick(Item item, View view);
 }

@@ -1,7 +1,6 @@
 // Stand-in for groupie (com.xwray.groupie 2.x, not served here): an ordered list of groups.
 package com.xwray.groupie;
 
-import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -9,7 +8,6 @@ import java.util.List;
 public class Section extends NestedGroup {
     private final List<Group> children = new ArrayList<>();
 
-    @NonNull
     @Override
     public Group getGroup(int position) {
         return children.get(position);
@@ -21,23 +19,23 @@ public class Section extends NestedGroup {
     }
 
     @Override
-    public int getPosition(@NonNull Group group) {
+    public int getPosition(Group group) {
         return children.indexOf(group);
     }
 
-    public void add(@NonNull Group group) {
+    public void add(Group group) {
         int start = getItemCount();
         children.add(group);
         group.registerGroupDataObserver(this);
         notifyItemRangeInserted(start, group.getItemCount());
     }
 
-    public void addAll(@NonNull Collection<? extends Group> groups) {
+    public void addAll(Collection<? extends Group> groups) {
         for (Group group : groups) add(group);
     }
 
     /** Replaces all children. */
-    public void update(@NonNull Collection<? extends Group> groups) {
+    public void update(Collection<? extends Group> groups) {
         int oldCount = getItemCount();
         for (Group group : children) group.unregisterGroupDataObserver(this);
         children.clear();

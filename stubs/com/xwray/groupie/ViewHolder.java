@@ -3,8 +3,6 @@
 package com.xwray.groupie;
 
 import android.view.View;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class ViewHolder extends RecyclerView.ViewHolder {
@@ -15,11 +13,11 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         if (onItemClickListener != null) onItemClickListener.onItemClick(item, v);
     };
 
-    public ViewHolder(@NonNull View rootView) {
+    public ViewHolder(View rootView) {
         super(rootView);
     }
 
-    public void bind(@NonNull Item item, @Nullable OnItemClickListener onItemClickListener) {
+    public void bind(Item item, OnItemClickListener onItemClickListener) {
         this.item = item;
         if (onItemClickListener != null && item.isClickable()) {
             itemView.setOnClickListener(onClickListener);

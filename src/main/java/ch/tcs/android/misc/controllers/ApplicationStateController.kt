@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.valneZa.epaper.misc.controllers.ActivityStateListener
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -16,7 +17,7 @@ import javax.inject.Singleton
 class ApplicationStateController @Inject constructor(application: Application) :
     Application.ActivityLifecycleCallbacks {
 
-    private val listeners = mutableListOf<ActivityStateListener>()
+    private val listeners = CopyOnWriteArrayList<ActivityStateListener>()
     private var startedActivities = 0
     private var isInForeground = false
 
@@ -24,21 +25,13 @@ class ApplicationStateController @Inject constructor(application: Application) :
         application.registerActivityLifecycleCallbacks(this)
     }
 
-    @Synchronized
     fun addActivityStateListener(listener: ActivityStateListener) {
         listeners.add(listener)
     }
 
-    @Synchronized
     fun removeActivityStateListener(listener: ActivityStateListener) {
         listeners.remove(listener)
     }
-
-    /**
-     * A copy is iterated, so listeners may remove themselves inside the callback.
-     */
-    @Synchronized
-    private fun copyOfListeners(): List<ActivityStateListener> = listeners.toList()
 
     override fun onActivityStarted(activity: Activity) {
         startedActivities++
@@ -49,7 +42,7 @@ class ApplicationStateController @Inject constructor(application: Application) :
         // listeners show UI.
         if (!isInForeground) {
             isInForeground = true
-            copyOfListeners().forEach { it.onApplicationResume() }
+            listeners.forEach { it.onApplicationResume() }
         }
     }
 
@@ -59,7 +52,7 @@ class ApplicationStateController @Inject constructor(application: Application) :
         if (startedActivities > 0) startedActivities--
         if (startedActivities == 0 && isInForeground && !activity.isChangingConfigurations) {
             isInForeground = false
-            copyOfListeners().forEach { it.onApplicationPause() }
+            listeners.forEach { it.onApplicationPause() }
         }
     }
 

@@ -28,8 +28,6 @@ class DateFormatUtils @Inject constructor() {
         SimpleDateFormat(format, Locale.US).apply { isLenient = false }.parse(date)
     } catch (e: ParseException) {
         null
-    } catch (e: IllegalArgumentException) {
-        null
     }
 
     /**

@@ -8,14 +8,10 @@ import dagger.Module
 import dagger.Provides
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
-import java.util.concurrent.ThreadFactory
-import java.util.concurrent.TimeUnit
-import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Singleton
 import okhttp3.OkHttpClient
 
 private const val BACKGROUND_THREADS = 4
-private const val TIMEOUT_SECONDS = 30L
 
 /**
  * App-wide objects that have no @Inject constructor of their own.
@@ -32,21 +28,12 @@ class AppModule {
      */
     @Provides
     @Singleton
-    fun provideExecutor(): Executor {
-        val counter = AtomicInteger()
-        val threadFactory = ThreadFactory { runnable ->
-            Thread(runnable, "epaper-background-${counter.incrementAndGet()}").apply { isDaemon = true }
-        }
-        return Executors.newFixedThreadPool(BACKGROUND_THREADS, threadFactory)
-    }
+    fun provideExecutor(): Executor =
+        Executors.newFixedThreadPool(BACKGROUND_THREADS) { runnable -> Thread(runnable).apply { isDaemon = true } }
 
     @Provides
     @Singleton
-    fun provideOkHttpClient(): OkHttpClient = OkHttpClient.Builder()
-        .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-        .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-        .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-        .build()
+    fun provideOkHttpClient(): OkHttpClient = OkHttpClient()
 
     @Provides
     @Singleton
