@@ -14,8 +14,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 /**
- * Shows which issue the demo of the current region presents: the fixed demo date from remote
- * config, or one month before the region's end date.
+ * Shows the date of the demo issue of the current region, once a running remote-config fetch is done.
  */
 class DemoActivity : BaseActivity() {
 
