@@ -35,12 +35,12 @@ import java.util.regex.Pattern;
 public final class ContentServer {
     private static final Pattern ID = Pattern.compile("[A-Za-z0-9_-]+");
     private static final Pattern PAGES = Pattern.compile("/editions/([A-Za-z0-9_-]+)/pages\\.json");
-    private static final Pattern JSON_STRING = Pattern.compile("\"(\\w+)\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|true|false)");
+    private static final Pattern JSON_STRING = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
     private static final long EXPIRES_SECONDS = 24 * 60 * 60;
 
     private final Path dataDir;
     private final HttpServer server;
-    private final Map<String, Boolean> registrations = new ConcurrentHashMap<>();
+    private final Set<String> registrations = ConcurrentHashMap.newKeySet();
     private final Map<String, Set<String>> subscriptions = new ConcurrentHashMap<>();
     /** Sign-in codes not exchanged yet: code -> submitted form. */
     private final Map<String, Map<String, String>> codes = new ConcurrentHashMap<>();
@@ -129,7 +129,7 @@ public final class ContentServer {
     private void handlePush(HttpExchange exchange, String method, String path, Map<String, String> query) throws IOException {
         if ("GET".equals(method) && path.equals("/push/subscriptions")) {
             String token = query.get("token");
-            if (token == null || !registrations.containsKey(token)) {
+            if (token == null || !registrations.contains(token)) {
                 send(exchange, 404, "text/plain", "unknown token");
                 return;
             }
@@ -138,34 +138,18 @@ public final class ContentServer {
             send(exchange, 200, "application/json", "[" + String.join(",", items) + "]");
             return;
         }
-        if (!"POST".equals(method)) {
-            send(exchange, 405, "text/plain", "method not allowed");
-            return;
-        }
         Map<String, String> body = parseJson(readBody(exchange));
         String token = body.get("token");
-        if (token == null || token.isEmpty()) {
-            send(exchange, 400, "text/plain", "token missing");
+        String name = body.get("name");
+        if (path.equals("/push/register")) {
+            registrations.add(token);
+        } else if (!registrations.contains(token) || name == null) {
+            send(exchange, 400, "text/plain", "unknown token or no name");
             return;
-        }
-        switch (path) {
-            case "/push/register":
-                registrations.put(token, Boolean.parseBoolean(body.get("pushAllowed")));
-                break;
-            case "/push/subscribe":
-            case "/push/unsubscribe":
-                String name = body.get("name");
-                if (!registrations.containsKey(token) || name == null) {
-                    send(exchange, 400, "text/plain", "unknown token or no name");
-                    return;
-                }
-                Set<String> names = subscriptions.computeIfAbsent(token, t -> ConcurrentHashMap.newKeySet());
-                if (path.endsWith("/subscribe")) names.add(name);
-                else names.remove(name);
-                break;
-            default:
-                send(exchange, 404, "text/plain", "not found");
-                return;
+        } else {
+            Set<String> names = subscriptions.computeIfAbsent(token, t -> ConcurrentHashMap.newKeySet());
+            if (path.endsWith("/subscribe")) names.add(name);
+            else names.remove(name);
         }
         send(exchange, 200, "application/json", "{}");
     }
@@ -204,17 +188,14 @@ public final class ContentServer {
             send(exchange, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
                     + title + "</title></head><body><h1>" + title + "</h1></body></html>");
         } else if ("POST".equals(method) && path.equals("/oidc/token")) {
-            String body = readBody(exchange);
-            Map<String, String> form = body.trim().startsWith("{") ? parseJson(body) : parseForm(body);
+            Map<String, String> form = parseForm(readBody(exchange));
             Map<String, String> user = form.get("code") == null ? null : codes.remove(form.get("code"));
             if (user == null) {
                 send(exchange, 400, "application/json", "{\"error\":\"invalid_grant\"}");
                 return;
             }
             String email = user.get("email");
-            String localPart = email.substring(0, email.indexOf('@'));
-            String firstName = user.getOrDefault("firstName", "");
-            String json = "{\"firstName\":" + quote(firstName.isEmpty() ? capitalize(localPart) : firstName)
+            String json = "{\"firstName\":" + quote(user.getOrDefault("firstName", ""))
                     + ",\"lastName\":" + quote(user.getOrDefault("lastName", ""))
                     + ",\"email\":" + quote(email)
                     + ",\"c1UserId\":" + quote(UUID.nameUUIDFromBytes(email.getBytes(StandardCharsets.UTF_8)).toString())
@@ -245,10 +226,8 @@ public final class ContentServer {
     private static String contentType(Path file) {
         String name = file.getFileName().toString().toLowerCase(Locale.ROOT);
         if (name.endsWith(".png")) return "image/png";
-        if (name.endsWith(".jpg") || name.endsWith(".jpeg")) return "image/jpeg";
         if (name.endsWith(".pdf")) return "application/pdf";
         if (name.endsWith(".html")) return "text/html; charset=utf-8";
-        if (name.endsWith(".json")) return "application/json";
         return "application/octet-stream";
     }
 
@@ -283,13 +262,12 @@ public final class ContentServer {
         return values;
     }
 
-    /** Top-level string and boolean members of a flat JSON object. */
+    /** Top-level string members of a flat JSON object. */
     private static Map<String, String> parseJson(String json) {
         Map<String, String> values = new HashMap<>();
         Matcher matcher = JSON_STRING.matcher(json);
         while (matcher.find()) {
-            String value = matcher.group(3) != null ? matcher.group(3).replace("\\\"", "\"").replace("\\\\", "\\") : matcher.group(2);
-            values.put(matcher.group(1), value);
+            values.put(matcher.group(1), matcher.group(2).replace("\\\"", "\"").replace("\\\\", "\\"));
         }
         return values;
     }
@@ -300,9 +278,5 @@ public final class ContentServer {
 
     private static String escape(String value) {
         return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
-    }
-
-    private static String capitalize(String value) {
-        return value.isEmpty() ? value : Character.toUpperCase(value.charAt(0)) + value.substring(1);
     }
 }

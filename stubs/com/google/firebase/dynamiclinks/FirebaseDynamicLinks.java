@@ -27,14 +27,8 @@ public class FirebaseDynamicLinks {
     }
 
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
-        Uri data = intent == null ? null : intent.getData();
-        if (data == null || !data.isHierarchical()) {
-            return Tasks.forResult(null);
-        }
-        String link = data.getQueryParameter(LINK_PARAMETER);
-        if (link == null || link.isEmpty()) {
-            return Tasks.forResult(null);
-        }
-        return Tasks.forResult(new PendingDynamicLinkData(Uri.parse(link)));
+        Uri data = intent.getData();
+        String link = data == null || !data.isHierarchical() ? null : data.getQueryParameter(LINK_PARAMETER);
+        return Tasks.forResult(link == null ? null : new PendingDynamicLinkData(Uri.parse(link)));
     }
 }

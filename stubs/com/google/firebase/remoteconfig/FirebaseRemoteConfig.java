@@ -8,7 +8,6 @@ package com.google.firebase.remoteconfig;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -23,11 +22,6 @@ import java.util.Set;
 import java.util.TreeSet;
 
 public class FirebaseRemoteConfig {
-
-    public static final String DEFAULT_VALUE_FOR_STRING = "";
-
-    static final String FILE_PROPERTY = "epaper.remoteconfig";
-    static final String DEFAULT_FILE = "stubs/data/remote-config.json";
 
     private static FirebaseRemoteConfig instance;
 
@@ -60,20 +54,17 @@ public class FirebaseRemoteConfig {
     /** Makes the last fetched values live at once; the task reports whether there were fetched values. */
     public Task<Boolean> activate() {
         Map<String, String> fetched = fetchedValues;
-        if (fetched == null) {
-            return Tasks.forResult(false);
+        if (fetched != null) {
+            activeValues = fetched;
+            fetchedValues = null;
         }
-        fetchedValues = null;
-        boolean changed = !fetched.equals(activeValues);
-        activeValues = fetched;
-        return Tasks.forResult(changed);
+        return Tasks.forResult(fetched != null);
     }
 
     public Set<String> getKeysByPrefix(String prefix) {
         Set<String> keys = new TreeSet<>();
-        String start = prefix == null ? "" : prefix;
         for (String key : activeValues.keySet()) {
-            if (key.startsWith(start)) {
+            if (key.startsWith(prefix)) {
                 keys.add(key);
             }
         }
@@ -82,25 +73,19 @@ public class FirebaseRemoteConfig {
 
     public String getString(String key) {
         String value = activeValues.get(key);
-        return value == null ? DEFAULT_VALUE_FOR_STRING : value;
+        return value == null ? "" : value;
     }
 
     private static Map<String, String> readValues() throws IOException {
-        String file = System.getProperty(FILE_PROPERTY, DEFAULT_FILE);
+        String file = System.getProperty("epaper.remoteconfig", "stubs/data/remote-config.json");
         Map<String, String> values = new HashMap<>();
         try (Reader reader = Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8)) {
-            JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> entry : root.entrySet()) {
+            for (Map.Entry<String, JsonElement> entry : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
                 JsonElement value = entry.getValue();
-                if (value == null || value.isJsonNull()) {
-                    continue;
-                }
                 boolean isString = value.isJsonPrimitive() && value.getAsJsonPrimitive().isString();
                 values.put(entry.getKey(), isString ? value.getAsString() : value.toString());
             }
-        } catch (RuntimeException e) {
-            throw new IOException("Remote config file " + file + " is not a JSON object", e);
         }
-        return Collections.unmodifiableMap(values);
+        return values;
     }
 }

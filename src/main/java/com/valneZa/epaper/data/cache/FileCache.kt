@@ -17,13 +17,9 @@ class FileCache @Inject constructor(private val gson: Gson) {
             fsFile.delete()
             return
         }
-        file.parentFile?.mkdirs()
         val tmp = File(file.parentFile, file.name + ".tmp")
         tmp.writeText(gson.toJson(element))
-        if (!tmp.renameTo(file)) {
-            file.delete()
-            tmp.renameTo(file)
-        }
+        tmp.renameTo(file)
     }
 
     fun <T> readObjectFromCache(clazz: Class<T>, fsFile: FSFile): T? =

@@ -4,18 +4,12 @@ import android.content.Context
 import java.io.File
 
 /**
- * Root directory for stored files. Both storage types use the given root; when it cannot be
- * created, cache storage falls back to the app's cache directory and local storage to its files
- * directory.
+ * Root directory for stored files; both storage types use the given root.
  */
-class FilesDirectoryProvider(private val root: File, private val context: Context, private val type: Int) {
+class FilesDirectoryProvider(private val root: File, context: Context, type: Int) {
 
     val rootCacheDirectory: File
-        get() = when {
-            root.isDirectory || root.mkdirs() -> root
-            type == CACHE_STORAGE -> context.cacheDir
-            else -> context.filesDir
-        }
+        get() = root.also { it.mkdirs() }
 
     companion object {
         const val CACHE_STORAGE = 0

@@ -1,17 +1,14 @@
 package com.valneZa.epaper.domain.app
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import com.valneZa.epaper.data.models.config.ForceUpdateConfig
 import com.valneZa.epaper.domain.firebase.FirebaseRemoteConfigManager
 import com.valneZa.epaper.misc.converters.ObjectToStringConverter
 import com.valneZa.epaper.misc.extensions.android.isValidContextForDisplayingUI
+import com.valneZa.epaper.misc.utils.IntentUtils
 import com.valneZa.h24.epaper.BuildConfig
 import javax.inject.Inject
-import timber.log.Timber
 
 /**
  * Blocks an outdated app: when remote config asks for a newer version than this one, a dialog that cannot be
@@ -20,7 +17,8 @@ import timber.log.Timber
 class ForceUpdateManager @Inject constructor(
     private val activity: Activity,
     private val firebaseRemoteConfigManager: FirebaseRemoteConfigManager,
-    private val converter: ObjectToStringConverter
+    private val converter: ObjectToStringConverter,
+    private val intentUtils: IntentUtils
 ) {
 
     private var dialog: AlertDialog? = null
@@ -54,15 +52,7 @@ class ForceUpdateManager @Inject constructor(
     }
 
     private fun openStore(url: String?) {
-        val target = if (url.isNullOrEmpty()) "market://details?id=${activity.packageName}" else url
-        try {
-            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(target)))
-        } catch (e: ActivityNotFoundException) {
-            Timber.e(e)
-            activity.startActivity(
-                Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=${activity.packageName}"))
-            )
-        }
+        intentUtils.openPlayStoreWebPage(if (url.isNullOrEmpty()) "market://details?id=${activity.packageName}" else url)
     }
 
     companion object {

@@ -5,17 +5,12 @@ import com.valneZa.epaper.misc.utils.FileUtils
 import java.io.File
 
 /**
- * Resolves the target file of one download; it is kept until reset(), so every step of that
- * download (write, clean-up) uses the same file.
+ * Resolves the target file of one download.
  */
 class DownloadFileHelper {
 
-    private var file: File? = null
-
     fun getDownloadFile(fileUtils: FileUtils, downloadModel: DownloadModel): File =
-        file ?: fileUtils.getFileInCache("${downloadModel.downloadDirPath}/${downloadModel.fileName}").also { file = it }
+        fileUtils.getFileInCache("${downloadModel.downloadDirPath}/${downloadModel.fileName}")
 
-    fun reset() {
-        file = null
-    }
+    fun reset() = Unit
 }

@@ -183,14 +183,9 @@ class EditionDownloadManager @Inject constructor(
         val model = DownloadModel(file.parent ?: "", file.name)
         val callback = DownloadFileCallback(fileUtils, model, listener, DownloadFileHelper())
         val call = okHttpClient.newCall(Request.Builder().url(url).build()).also { task.call = it }
-        try {
-            call.execute().use { response ->
-                val body = response.body?.takeIf { response.isSuccessful }
-                callback(body, if (body == null) IOException("$url: HTTP ${response.code}") else null)
-            }
-        } catch (e: IOException) {
-            file.delete()
-            throw e
+        call.execute().use { response ->
+            val body = response.body?.takeIf { response.isSuccessful }
+            callback(body, if (body == null) IOException("$url: HTTP ${response.code}") else null)
         }
         if (failed) throw IOException("$url not loaded")
     }

@@ -2,32 +2,25 @@ package com.valneZa.epaper.domain.dynamiclinks
 
 import android.app.Activity
 import android.content.Intent
-import com.google.gson.Gson
 import com.valneZa.epaper.config.model.RefinedEditionStatus
-import com.valneZa.epaper.config.network.ServerConfig
 import com.valneZa.epaper.data.models.local.RefinedLightEdition
-import com.valneZa.epaper.data.models.network.EditionsDefsModel
 import com.valneZa.epaper.data.models.network.EditionsPage
 import com.valneZa.epaper.data.models.network.LightEdition
 import com.valneZa.epaper.domain.RegionProvider
 import com.valneZa.epaper.domain.download.EditionDownloadManager
 import com.valneZa.epaper.domain.editions.EditionStatusManager
 import com.valneZa.epaper.misc.extensions.android.isValidContextForDisplayingUI
-import com.valneZa.epaper.misc.extensions.model.toRegionsArray
 import com.valneZa.epaper.misc.utils.BaseHandlerUtils
 import com.valneZa.epaper.misc.utils.DateFormatUtils
 import com.valneZa.epaper.ui.activities.PDFViewActivity
 import com.valneZa.epaper.ui.activities.WebPageDetailsActivity
 import com.valneZa.epaper.ui.navigators.EditionNavigator
+import com.valneZa.epaper.ui.processing.MainScreenEditionsLoader
 import java.io.IOException
-import java.net.URLEncoder
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.Executor
 import javax.inject.Inject
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import org.simpleframework.xml.core.Persister
 import timber.log.Timber
 
 /**
@@ -38,8 +31,7 @@ import timber.log.Timber
  */
 class SingleEditionLoadingController @Inject constructor(
     private val activity: Activity,
-    private val okHttpClient: OkHttpClient,
-    private val gson: Gson,
+    private val editionsLoader: MainScreenEditionsLoader,
     private val executor: Executor,
     private val handlerUtils: BaseHandlerUtils,
     private val dateFormatUtils: DateFormatUtils,
@@ -155,7 +147,7 @@ class SingleEditionLoadingController @Inject constructor(
      * pages ends before the link's day, since the edition cannot come later in that list.
      */
     private fun findEdition(linkEdition: DynamicLinkEdition, knownRegionIds: List<String>): LightEdition? {
-        val regionIds = knownRegionIds.ifEmpty { fetchRegionIds() }
+        val regionIds = knownRegionIds.ifEmpty { editionsLoader.fetchRegions().map { it.regionId } }
         val linkDay = startOfDay(linkEdition.date)
         for (regionId in regionIds) {
             var page = 0
@@ -177,26 +169,14 @@ class SingleEditionLoadingController @Inject constructor(
         return null
     }
 
-    private fun fetchRegionIds(): List<String> =
-        Persister().read(EditionsDefsModel::class.java, get(REGIONS_PATH), false).toRegionsArray().map { it.regionId }
-
     /**
      * Null for a region the server has no list for.
      */
     private fun fetchEditions(regionId: String, page: Int): EditionsPage? = try {
-        gson.fromJson(get("/editions?region=${URLEncoder.encode(regionId, "UTF-8")}&page=$page"), EditionsPage::class.java)
+        editionsLoader.fetchEditions(regionId, page)
     } catch (e: IOException) {
         Timber.d("No editions of region $regionId page $page: ${e.message}")
         null
-    }
-
-    private fun get(path: String): String {
-        val request = Request.Builder().url(ServerConfig.baseUrl + path).build()
-        okHttpClient.newCall(request).execute().use { response ->
-            val body = response.body
-            if (!response.isSuccessful || body == null) throw IOException("$path: HTTP ${response.code}")
-            return body.string()
-        }
     }
 
     private fun startOfDay(date: Date): Date = Calendar.getInstance().apply {
@@ -206,8 +186,4 @@ class SingleEditionLoadingController @Inject constructor(
         set(Calendar.SECOND, 0)
         set(Calendar.MILLISECOND, 0)
     }.time
-
-    private companion object {
-        const val REGIONS_PATH = "/regions.xml"
-    }
 }

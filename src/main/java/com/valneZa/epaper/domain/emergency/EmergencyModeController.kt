@@ -38,7 +38,7 @@ class EmergencyModeController @Inject constructor(
     }
 
     private fun readEmergencyMode(): Boolean =
-        firebaseRemoteConfigManager.getParameterByKey(KEY_EMERGENCY_MODE)?.trim().equals("true", ignoreCase = true)
+        firebaseRemoteConfigManager.getParameterByKey(KEY_EMERGENCY_MODE) == "true"
 
     companion object {
         const val KEY_EMERGENCY_MODE = "emergencyMode"

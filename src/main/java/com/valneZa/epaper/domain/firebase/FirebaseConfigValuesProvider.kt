@@ -22,11 +22,9 @@ class FirebaseConfigValuesProvider @Inject constructor(
     /**
      * Product id replacements for single editions: each key found in a product id is replaced by its value.
      */
+    @Suppress("UNCHECKED_CAST")
     val singleEditionIDReplacing: Map<String, String>?
-        get() = parse(KEY_SINGLE_EDITION_ID_REPLACING, Map::class.java)
-            ?.entries
-            ?.mapNotNull { (key, value) -> if (key is String && value is String) key to value else null }
-            ?.toMap()
+        get() = parse(KEY_SINGLE_EDITION_ID_REPLACING, Map::class.java) as Map<String, String>?
 
     val webPagesModelConfig: WebPagesModelConfig?
         get() = parse(KEY_WEB_PAGES, WebPagesModelConfig::class.java)
@@ -42,7 +40,7 @@ class FirebaseConfigValuesProvider @Inject constructor(
      * Whether the reading mode switch is offered; off unless the value is "true".
      */
     fun getReadingModeStatus(): Boolean =
-        firebaseRemoteConfigManager.getParameterByKey(KEY_READING_MODE)?.trim().equals("true", ignoreCase = true)
+        firebaseRemoteConfigManager.getParameterByKey(KEY_READING_MODE) == "true"
 
     /**
      * Name of the linked news app shown in the menu; null or empty hides the entry.

@@ -42,15 +42,16 @@ class PushSubscriptionsManager @Inject constructor(
     }
 
     fun subscribe(token: String?, listener: PushSubscriptionListener) {
-        enqueue(token, listener) {
-            post(PushConstants.SUBSCRIBE_PATH, it)
-            loadBreakingNewsSubscription(it)
-        }
+        change(PushConstants.SUBSCRIBE_PATH, token, listener)
     }
 
     fun unsubscribe(token: String?, listener: PushSubscriptionListener) {
+        change(PushConstants.UNSUBSCRIBE_PATH, token, listener)
+    }
+
+    private fun change(path: String, token: String?, listener: PushSubscriptionListener) {
         enqueue(token, listener) {
-            post(PushConstants.UNSUBSCRIBE_PATH, it)
+            post(path, it)
             loadBreakingNewsSubscription(it)
         }
     }
@@ -82,9 +83,8 @@ class PushSubscriptionsManager @Inject constructor(
             .addQueryParameter("token", token)
             .build()
         val body = execute(Request.Builder().url(url).get().build())
-        val subscriptions = gson.fromJson(body, Array<PushSubscription>::class.java)
-            ?: throw IOException("Empty push subscription list")
-        return subscriptions.firstOrNull { it?.name == PushConstants.BREAKING_NEWS_SUBSCRIPTION }
+        return gson.fromJson(body, Array<PushSubscription>::class.java)
+            .firstOrNull { it.name == PushConstants.BREAKING_NEWS_SUBSCRIPTION }
             ?: PushSubscription(null)
     }
 

@@ -23,20 +23,19 @@ import timber.log.Timber
 class SystemNotificationManager @Inject constructor(private val context: Context) {
 
     /**
-     * Title and text come from the message's notification part, else from its data ("title", "message" or
-     * "body"); the link from the data ("link" or "url"), else from the notification part. A message with
-     * neither title nor text shows nothing.
+     * Title and text come from the message's notification part, else from its data ("title", "message");
+     * the link from the data ("link"). A message with neither title nor text shows nothing.
      */
     fun showNotification(message: RemoteMessage) {
         val messageData = message.data
         val notification = message.notification
         val title = notification?.title ?: messageData[DATA_TITLE]
-        val text = notification?.body ?: messageData[DATA_MESSAGE] ?: messageData[DATA_BODY]
+        val text = notification?.body ?: messageData[DATA_MESSAGE]
         if (title.isNullOrEmpty() && text.isNullOrEmpty()) {
             Timber.d("Push message ${message.messageId} without title and text")
             return
         }
-        val link = messageData[DATA_LINK] ?: messageData[DATA_URL] ?: notification?.link?.toString()
+        val link = messageData[DATA_LINK]
         val notificationId = (message.messageId ?: "$title$text${System.currentTimeMillis()}").hashCode()
 
         val intent = Intent(context, MainActivity::class.java).apply {
@@ -64,7 +63,6 @@ class SystemNotificationManager @Inject constructor(private val context: Context
             .setSmallIcon(android.R.drawable.stat_notify_chat)
             .setContentTitle(title)
             .setContentText(text)
-            .setStyle(NotificationCompat.BigTextStyle().bigText(text))
             .setAutoCancel(true)
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setContentIntent(contentIntent)
@@ -76,8 +74,6 @@ class SystemNotificationManager @Inject constructor(private val context: Context
         const val CHANNEL_ID = "push_breaking_news"
         const val DATA_TITLE = "title"
         const val DATA_MESSAGE = "message"
-        const val DATA_BODY = "body"
         const val DATA_LINK = "link"
-        const val DATA_URL = "url"
     }
 }

@@ -13,15 +13,10 @@ class ObjectToStringConverter @Inject constructor(private val gson: Gson) {
     /**
      * Null for null or blank text and for text that is not valid JSON of that shape.
      */
-    fun <T> formString(json: String?, clazz: Class<T>): T? {
-        if (json.isNullOrBlank()) {
-            return null
-        }
-        return try {
-            gson.fromJson(json, clazz)
-        } catch (e: JsonParseException) {
-            Timber.e(e, "Cannot parse ${clazz.simpleName} from $json")
-            null
-        }
+    fun <T> formString(json: String?, clazz: Class<T>): T? = try {
+        gson.fromJson(json, clazz)
+    } catch (e: JsonParseException) {
+        Timber.e(e, "Cannot parse ${clazz.simpleName} from $json")
+        null
     }
 }

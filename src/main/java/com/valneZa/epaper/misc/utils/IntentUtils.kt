@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import javax.inject.Inject
-import timber.log.Timber
 
 class IntentUtils @Inject constructor(private val activity: Activity) {
 
@@ -21,15 +20,7 @@ class IntentUtils @Inject constructor(private val activity: Activity) {
         try {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } catch (e: ActivityNotFoundException) {
-            if (!url.startsWith(MARKET_PREFIX)) {
-                Timber.e(e)
-                return
-            }
-            try {
-                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url.replaceFirst(MARKET_PREFIX, WEB_STORE_PREFIX))))
-            } catch (webError: ActivityNotFoundException) {
-                Timber.e(webError)
-            }
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url.replaceFirst(MARKET_PREFIX, WEB_STORE_PREFIX))))
         }
     }
 

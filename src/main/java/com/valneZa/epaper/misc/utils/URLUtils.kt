@@ -6,16 +6,7 @@ import javax.inject.Inject
 class URLUtils @Inject constructor() {
 
     /**
-     * Host of the URL, e.g. "home" for "epaper://home"; null for a null or unparsable URL.
+     * Host of the URL, e.g. "home" for "epaper://home"; null for a null URL.
      */
-    fun getHostFromUrl(url: String?): String? {
-        if (url == null) {
-            return null
-        }
-        return try {
-            Uri.parse(url).host
-        } catch (e: Exception) {
-            null
-        }
-    }
+    fun getHostFromUrl(url: String?): String? = url?.let { Uri.parse(it).host }
 }

@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import android.widget.ScrollView
 import android.widget.TextView
 import com.valneZa.epaper.domain.RegionProvider
 import com.valneZa.epaper.domain.account.AuthManager
@@ -28,16 +27,10 @@ class ArchiveActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val padding = (16 * resources.displayMetrics.density).toInt()
-        val content = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(padding, padding, padding, padding)
-        }
-        content.addView(TextView(this).apply {
-            text = getString(R.string.Archive)
-            textSize = 22f
-        })
+        setColumnContent(R.string.Archive, ::addRows)
+    }
 
+    private fun addRows(content: LinearLayout) {
         val regionsGroup = RadioGroup(this)
         regionProvider.getRegions(true).forEach { region ->
             regionsGroup.addView(RadioButton(this).apply {
@@ -51,7 +44,7 @@ class ArchiveActivity : BaseActivity() {
         if (!authManager.isUserLoggedIn()) {
             content.addView(TextView(this).apply {
                 text = getString(R.string.LoginBoardMessage)
-                setPadding(0, padding, 0, padding / 2)
+                setPadding(0, content.paddingTop, 0, content.paddingTop / 2)
             })
             content.addView(Button(this).apply {
                 text = getString(R.string.Login)
@@ -63,6 +56,5 @@ class ArchiveActivity : BaseActivity() {
                 }
             })
         }
-        setContentView(ScrollView(this).apply { addView(content) })
     }
 }

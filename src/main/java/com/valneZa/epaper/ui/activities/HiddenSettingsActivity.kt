@@ -3,8 +3,6 @@ package com.valneZa.epaper.ui.activities
 import android.os.Bundle
 import android.widget.CompoundButton
 import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.valneZa.epaper.misc.preferences.CustomPreferences
 import com.valneZa.h24.epaper.R
@@ -20,15 +18,10 @@ class HiddenSettingsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val padding = (16 * resources.displayMetrics.density).toInt()
-        val content = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(padding, padding, padding, padding)
-        }
-        content.addView(TextView(this).apply {
-            text = getString(R.string.hidden_settings_title)
-            textSize = 22f
-        })
+        setColumnContent(R.string.hidden_settings_title, ::addSwitches)
+    }
+
+    private fun addSwitches(content: LinearLayout) {
         content.addView(flagSwitch(R.string.hidden_settings_staging_api, customPreferences.isUseStagingApi) {
             customPreferences.setUseStagingApi(it)
         })
@@ -44,7 +37,6 @@ class HiddenSettingsActivity : BaseActivity() {
         content.addView(flagSwitch(R.string.hidden_settings_ui_logger, customPreferences.isUILoggerActivated) {
             customPreferences.setUILoggerState(it)
         })
-        setContentView(ScrollView(this).apply { addView(content) })
     }
 
     private fun flagSwitch(title: Int, checked: Boolean, onChange: (Boolean) -> Unit): CompoundButton =

@@ -17,13 +17,7 @@ import com.valneZa.h24.epaper.databinding.ViewSettingsBottomPanelBinding
  * Links to the FAQ, the terms and the privacy policy, shown at the bottom of the settings screen
  * and of the menu. A link whose URL is not configured is hidden.
  */
-class SettingsBottomPanelView : LinearLayout {
-
-    constructor(context: Context) : super(context)
-
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
-
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+class SettingsBottomPanelView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
     /**
      * May be called again to pick up remote config values that arrived later.

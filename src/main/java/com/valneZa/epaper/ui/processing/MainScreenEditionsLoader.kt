@@ -179,10 +179,10 @@ class MainScreenEditionsLoader @Inject constructor(
         }
     }
 
-    private fun fetchRegions(): MutableList<RegionModel> =
+    fun fetchRegions(): MutableList<RegionModel> =
         Persister().read(EditionsDefsModel::class.java, get("/regions.xml"), false).toRegionsArray()
 
-    private fun fetchEditions(region: String, page: Int): EditionsPage =
+    fun fetchEditions(region: String, page: Int): EditionsPage =
         gson.fromJson(get("/editions?region=${URLEncoder.encode(region, "UTF-8")}&page=$page"), EditionsPage::class.java)
 
     private companion object {

@@ -14,8 +14,4 @@ data class PurchaseModel(
     val storeProductId: String?,
     val pdfURL: String?,
     val pubDate: String?
-) : Serializable {
-    companion object {
-        private const val serialVersionUID = 1L
-    }
-}
+) : Serializable

@@ -1,7 +1,5 @@
 package com.valneZa.epaper.data.models.network
 
-import com.google.gson.annotations.SerializedName
-
 /**
  * A product of the content server's product list (/products.json). Compared by value, so a reload
  * that delivers the same products counts as no change.
@@ -10,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * (daily) pass.
  */
 data class AboProduct(
-    @SerializedName("id") val id: String? = null,
-    @SerializedName("name") val name: String? = null,
-    @SerializedName("duration") val duration: String? = null
+    val id: String? = null,
+    val name: String? = null,
+    val duration: String? = null
 )

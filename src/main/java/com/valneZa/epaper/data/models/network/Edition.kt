@@ -1,9 +1,7 @@
 package com.valneZa.epaper.data.models.network
 
-import com.google.gson.annotations.SerializedName
-
 class Edition(
-    @SerializedName("editionId") val editionId: String? = null,
-    @SerializedName("pageMetas") val pageMetas: List<PageMeta>? = null,
-    @SerializedName("storeProducts") val storeProducts: List<StoreProduct>? = null
+    val editionId: String? = null,
+    val pageMetas: List<PageMeta>? = null,
+    val storeProducts: List<StoreProduct>? = null
 )

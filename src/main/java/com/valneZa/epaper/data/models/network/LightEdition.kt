@@ -7,13 +7,13 @@ import com.google.gson.annotations.SerializedName
  */
 class LightEdition(
     @SerializedName("id") val editionId: String? = null,
-    @SerializedName("name") val name: String? = null,
-    @SerializedName("date") val date: String? = null,
-    @SerializedName("previewUrl") val previewUrl: String? = null,
-    @SerializedName("storeProducts") val storeProducts: List<StoreProduct>? = null,
+    val name: String? = null,
+    val date: String? = null,
+    val previewUrl: String? = null,
+    val storeProducts: List<StoreProduct>? = null,
     /** "FREE" or "PAID". */
-    @SerializedName("status") val status: String? = null,
-    @SerializedName("supplements") val supplements: List<LightEdition>? = null
+    val status: String? = null,
+    val supplements: List<LightEdition>? = null
 ) {
     val isFree: Boolean get() = status == STATUS_FREE
 
@@ -26,7 +26,6 @@ class LightEdition(
  * One page of the editions list: /editions?region=ID&page=N.
  */
 class EditionsPage(
-    @SerializedName("page") val page: Int = 0,
-    @SerializedName("pageCount") val pageCount: Int = 0,
-    @SerializedName("editions") val editions: List<LightEdition>? = null
+    val pageCount: Int = 0,
+    val editions: List<LightEdition>? = null
 )

@@ -1,14 +1,12 @@
 package com.valneZa.epaper.data.models.network
 
-import com.google.gson.annotations.SerializedName
-
 /**
  * The files of one page (preview, thumbnail, PDF), each under its key.
  */
 class PageDoc(
-    @SerializedName("id") val id: String? = null,
-    @SerializedName("updateTS") val updateTS: String? = null,
-    @SerializedName("pageDocElements") val pageDocElements: List<PageDocURL>? = null
+    val id: String? = null,
+    val updateTS: String? = null,
+    val pageDocElements: List<PageDocURL>? = null
 ) {
     fun getImageHeightForKey(key: String): String? = pageDocElements?.firstOrNull { it.key == key }?.height
 

@@ -8,8 +8,7 @@ class NetworkUtils @Inject constructor(private val context: Context) {
 
     @Suppress("DEPRECATION")
     fun isNetworkAvailable(): Boolean {
-        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-            ?: return false
+        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return connectivityManager.activeNetworkInfo?.isConnected == true
     }
 }

@@ -23,7 +23,7 @@ import javax.inject.Inject
  * The side menu of the main screen: the entries of MenuItemsProvider in a list, the FAQ / terms /
  * privacy links below it and a close button. Taps go to the navigators.
  */
-class MenuUpdatedView : LinearLayout {
+class MenuUpdatedView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
     @Inject lateinit var menuItemsProvider: MenuItemsProvider
     @Inject lateinit var navigator: MenuNavigator
@@ -37,22 +37,7 @@ class MenuUpdatedView : LinearLayout {
     private val mainHandler = Handler(Looper.getMainLooper())
     private var closeMenuListener: (() -> Unit)? = null
 
-    constructor(context: Context) : super(context) {
-        init()
-    }
-
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        init()
-    }
-
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        init()
-    }
-
-    /**
-     * The context must be a MainActivity, otherwise this cast throws during construction.
-     */
-    private fun init() {
+    init {
         (context as MainActivity).menuUpdatedInjector.injectMembers(this)
     }
 
