@@ -79,10 +79,8 @@ class EditionDocDeleteManager @Inject constructor(
         customPreferences.setMaxCacheEditionsCount(count)
         executor.execute {
             val newestFirst = getCachedEditionDirectories().sortedByDescending { it.lastModified() }
-            val removed = deleteEditions(newestFirst.drop(count.coerceAtLeast(0)))
-            if (removed.isNotEmpty()) {
-                handlerUtils.post { notifyDeleted(removed) }
-            }
+            val removed = deleteEditions(newestFirst.drop(count))
+            handlerUtils.post { notifyDeleted(removed) }
         }
     }
 

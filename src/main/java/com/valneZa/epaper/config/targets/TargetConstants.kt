@@ -27,16 +27,8 @@ class TargetConstants @Inject constructor(private val context: Context) {
     val myAccountURL: String
         get() = "${ServerConfig.baseUrl}/files/pages/my-account.html"
 
-    /**
-     * Store page of the linked news app; IntentUtils.openPlayStoreWebPage falls back to the web
-     * store page when no store app takes the market link.
-     */
     val newsAppGooglePlayURL: String = "market://details?id=com.valneZa.h24.news"
 
-    /**
-     * Recipients of the contact e-mails. The same string resources are shown on the contacts
-     * screen.
-     */
     val supportEmailAddress: String
         get() = context.getString(R.string.support_email_address)
 
