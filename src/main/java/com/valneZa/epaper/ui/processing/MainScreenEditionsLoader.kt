@@ -115,6 +115,9 @@ class MainScreenEditionsLoader @Inject constructor(
                     remoteConfigManager.removeFirebaseConfigUpdateListener(this)
                     onRegionsLoaded(loadGeneration, regions)
                 }
+
+                // A failed fetch ends the wait too; the regions show with the values there are.
+                override fun onLoadingFailed() = onLoadingFinished()
             })
             return
         }
