@@ -168,7 +168,6 @@ public final class ContentServer {
                     + "<input type=\"hidden\" name=\"redirect_uri\" value=\"" + escape(redirect) + "\">"
                     + (register ? "<input name=\"firstName\" placeholder=\"Vorname\"><input name=\"lastName\" placeholder=\"Nachname\">" : "")
                     + "<input name=\"email\" type=\"email\" placeholder=\"E-Mail\"><input name=\"password\" type=\"password\">"
-                    + "<label><input type=\"checkbox\" name=\"webSubscriber\" value=\"true\"> Abo</label>"
                     + "<button type=\"submit\">" + (register ? "Registrieren" : "Anmelden") + "</button></form></body></html>";
             send(exchange, 200, "text/html; charset=utf-8", html);
         } else if (path.equals("/oidc/authorize")) {
@@ -200,7 +199,7 @@ public final class ContentServer {
                     + ",\"email\":" + quote(email)
                     + ",\"c1UserId\":" + quote(UUID.nameUUIDFromBytes(email.getBytes(StandardCharsets.UTF_8)).toString())
                     + ",\"token\":" + quote(UUID.randomUUID().toString())
-                    + ",\"webSubscriber\":" + "true".equals(user.get("webSubscriber")) + "}";
+                    + ",\"webSubscriber\":false}";
             send(exchange, 200, "application/json", json);
         } else {
             send(exchange, 404, "text/plain", "not found");

@@ -114,6 +114,12 @@ class ReadingTest {
     }
 
     @Test
+    fun regionsSortAsNumbersWithUnsortedLast() {
+        val regions = EditionsDefsModel().apply { defs = EditionDefs().apply { editionDefs = listOf("10", "2", null, "1").map { EditionDef(it ?: "none", "", it, null, null, false) } } }
+        assertEquals(listOf("1", "2", "10", "none"), regions.toRegionsArray().map { it.regionId })
+    }
+
+    @Test
     fun downloadWritesBodyWithProgressAndDeletesFileOnError() {
         val fileUtils = FileUtils(root())
         val events = mutableListOf<String>()

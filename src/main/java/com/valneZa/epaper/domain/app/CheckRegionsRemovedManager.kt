@@ -26,10 +26,9 @@ class CheckRegionsRemovedManager @Inject constructor(
     private fun showRemovedCategoryAlert(removedCategoryAlert: RemovedCategoryAlert?,
                                          removedSelectedRegionId: String?): Boolean {
         removedCategoryAlert?.let {
-            // An alert whose start date is still ahead returns true, so the caller stops here and
-            // later alerts are not checked.
+            // An alert whose start date is still ahead is skipped, so later alerts are still checked.
             if (it.startDate != null && dateUtils.parseOriginalTS(it.startDate).after(Date())) {
-                return true
+                return false
             } else if (it.regionId == removedSelectedRegionId && it.regionId !in customPreferences.removedSelectedRegion.split(",")) {
                 // Stored (comma-separated) before showing, so each removal is reported only once.
                 customPreferences.setRemovedSelectedRegion(customPreferences.removedSelectedRegion + "," + it.regionId)

@@ -10,7 +10,7 @@ import javax.inject.Inject
 
 /**
  * Developer switches (opened from the settings screen after the hidden gesture and PIN). Each
- * switch writes its flag at once; services read the flags the next time they build a request.
+ * switch writes its flag at once.
  */
 class HiddenSettingsActivity : BaseActivity() {
 

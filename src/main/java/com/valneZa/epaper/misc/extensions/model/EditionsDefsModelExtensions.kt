@@ -6,9 +6,8 @@ import com.valneZa.epaper.data.models.network.EditionsDefsModel
 fun EditionsDefsModel.toRegionsArray(): MutableList<RegionModel> {
     val regionArray: MutableList<RegionModel> = ArrayList()
 
-    // Defs without a sort value fall back to "100". Sorting compares strings, so "100" comes after
-    // "1" but before "2".
-    this.defs?.editionDefs?.sortedBy { defEditionType -> defEditionType.sort ?: "100" }?.forEach { editionDef ->
+    // Sort values compare as numbers; defs without one come last.
+    this.defs?.editionDefs?.sortedBy { defEditionType -> defEditionType.sort?.toIntOrNull() ?: Int.MAX_VALUE }?.forEach { editionDef ->
         val regionModel = RegionModel(
             regionId = editionDef.id ?: "",
             regionName = editionDef.name ?: "",
