@@ -2,7 +2,8 @@
 // from a local JSON file named by the system property `epaper.remoteconfig` (default
 // stubs/data/remote-config.json, relative to the working directory). The file is one JSON object; a string value
 // is taken as is, any other value (object, array, number, boolean) as its JSON text, as the Firebase console
-// stores JSON parameters. fetch() reads the file, activate() makes the fetched values live.
+// stores JSON parameters. fetch() reads the file, activate() makes the fetched values live; both complete on a
+// later turn of the main looper.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -51,14 +52,19 @@ public class FirebaseRemoteConfig {
         });
     }
 
-    /** Makes the last fetched values live at once; the task reports whether there were fetched values. */
+    /**
+     * Makes the last fetched values live; like the service, it completes later, not within the call. The task
+     * reports whether there were fetched values.
+     */
     public Task<Boolean> activate() {
-        Map<String, String> fetched = fetchedValues;
-        if (fetched != null) {
-            activeValues = fetched;
-            fetchedValues = null;
-        }
-        return Tasks.forResult(fetched != null);
+        return Tasks.call(() -> {
+            Map<String, String> fetched = fetchedValues;
+            if (fetched != null) {
+                activeValues = fetched;
+                fetchedValues = null;
+            }
+            return fetched != null;
+        });
     }
 
     public Set<String> getKeysByPrefix(String prefix) {

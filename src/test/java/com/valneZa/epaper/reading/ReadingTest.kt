@@ -20,8 +20,13 @@ import com.valneZa.epaper.ui.activities.*
 import com.valneZa.epaper.ui.customElements.editions.PDFRenderController
 import com.valneZa.h24.epaper.R
 import java.io.File
+import java.io.IOException
 import kotlin.io.path.createTempDirectory
+import okhttp3.ResponseBody
 import okhttp3.ResponseBody.Companion.toResponseBody
+import okio.Buffer
+import okio.ForwardingSource
+import okio.buffer
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,18 +86,27 @@ class ReadingTest {
     fun rendersCurrentPageThenNeighboursAndDropsCancelledLoads() {
         val controller = PDFRenderController()
         val rendered = mutableListOf<Int>()
-        fun bind(page: Int) = PDFView(app, null).let {
-            controller.bindView(page, it, it.fromFile(File("stubs/data/files/common/page1.pdf")).onRender { rendered += page })
+        fun bind(page: Int, to: PDFRenderController = controller) = PDFView(app, null).let {
+            to.bindView(page, it, it.fromFile(File("stubs/data/files/common/page1.pdf")).onRender { rendered += page })
         }
-        (0..3).forEach(::bind)
+        (0..3).forEach { bind(it) }
         controller.onCurrentPageChange(2)
         controller.unbindView(2)
         controller.onCurrentPageChange(0)
         settle(0)
+        // Page 2 is still queued for page 0, so binding it renders it.
         bind(2)
         controller.onCurrentPageChange(3)
         settle(0)
-        assertEquals(listOf(0, 1, 3, 2), rendered)
+        assertEquals(listOf(0, 1, 2, 3), rendered)
+
+        // The current page unbound while it loads: its neighbours still render.
+        val other = PDFRenderController()
+        (0..2).forEach { bind(it, other) }
+        other.onCurrentPageChange(0)
+        other.unbindView(0)
+        settle(0)
+        assertEquals(listOf(0, 1, 2, 3, 1, 2), rendered)
     }
 
     @Test
@@ -128,9 +142,21 @@ class ReadingTest {
             override fun onFileDownloaded(file: File, wasAvailableInCache: Boolean) { events += file.readText() }
             override fun onLoadingError() { events += "error" }
         }
-        for (body in listOf("page".toResponseBody(), null)) DownloadFileCallback(fileUtils, DownloadModel("pdf", "1.pdf"), listener, DownloadFileHelper())(body, null)
+        // The connection drops after four bytes.
+        val dropped = object : ResponseBody() {
+            override fun contentType() = null
+            override fun contentLength() = 8L
+            override fun source() = object : ForwardingSource(Buffer().writeUtf8("page")) {
+                override fun read(sink: Buffer, byteCount: Long) = super.read(sink, byteCount).takeIf { it > 0 } ?: throw IOException("dropped")
+            }.buffer()
+        }
+        val kept = listOf("page".toResponseBody(), dropped, null).map { body ->
+            DownloadFileCallback(fileUtils, DownloadModel("pdf", "1.pdf"), listener, DownloadFileHelper())(body, null)
+            fileUtils.getFileInCache("pdf/1.pdf").exists()
+        }
+        assertEquals(listOf(true, false, false), kept)
         assertEquals(listOf("4/4", "page", "error"), events.distinct())
-        assertFalse(fileUtils.getFileInCache("pdf/1.pdf").exists())
+        assertEquals(2, events.count { it == "error" })
     }
 
     @Test

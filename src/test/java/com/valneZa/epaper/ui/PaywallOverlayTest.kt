@@ -4,6 +4,7 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import ch.valneza.unity.piano.api.Piano
 import ch.valneza.unity.piano.api.PianoUIEventsListener
 import ch.valneza.unity.piano.ui.PianoContainerFragment
 import ch.valneza.unity.piano.ui.custom.PianoWebViewHelper
@@ -95,6 +96,17 @@ class PaywallOverlayTest {
         assertTrue(main.pianoContainerController.hideOverlay())
         assertTrue(overlays(main).isEmpty())
         assertFalse(main.pianoContainerController.hideOverlay())
+    }
+
+    @Test
+    fun aDestroyedScreenNoLongerHearsOverlayEvents() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        shadowOf(controller.get()).clearNextStartedActivities()
+        controller.pause().stop().destroy()
+        Piano.serviceLocator.pianoOverlayEventsListener!!.openSupportEmail()
+        settle(1)
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 
     @Test

@@ -29,7 +29,8 @@ class CheckRegionsRemovedManager @Inject constructor(
             // An alert whose start date is still ahead is skipped, so later alerts are still checked.
             if (it.startDate != null && dateUtils.parseOriginalTS(it.startDate).after(Date())) {
                 return false
-            } else if (it.regionId == removedSelectedRegionId && it.regionId !in customPreferences.removedSelectedRegion.split(",")) {
+            } else if (it.regionId == removedSelectedRegionId && it.regionId !in customPreferences.removedSelectedRegion.split(",")
+                    && activity.isValidContextForDisplayingUI()) {
                 // Stored (comma-separated) before showing, so each removal is reported only once.
                 customPreferences.setRemovedSelectedRegion(customPreferences.removedSelectedRegion + "," + it.regionId)
                 showUpdateDialog(it)

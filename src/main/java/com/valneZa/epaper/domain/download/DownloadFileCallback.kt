@@ -7,6 +7,7 @@ import com.valneZa.epaper.misc.utils.FileUtils
 import okhttp3.ResponseBody
 import okio.buffer
 import okio.sink
+import java.io.IOException
 
 internal class DownloadFileCallback(
         private val fileUtils: FileUtils,
@@ -40,8 +41,16 @@ internal class DownloadFileCallback(
 
         val file = helper.getDownloadFile(fileUtils, downloadModel)
         val sink = file.sink().buffer()
-        // Reads the whole body before returning.
-        sink.writeAll(progressResponseBody.source())
+        try {
+            // Reads the whole body before returning.
+            sink.writeAll(progressResponseBody.source())
+        } catch (e: IOException) {
+            // A dropped connection or failed read ends as a failed load: the partial file goes.
+            runCatching { sink.close() }
+            body.close()
+            invoke(null, e)
+            return
+        }
         sink.close()
         L.d("file downloaded ${downloadModel.fileName}")
         // False because this file was just downloaded.

@@ -112,10 +112,11 @@ class FirebaseRemoteConfigManager @Inject constructor(private val mFirebaseRemot
     private fun fetchConfig(cacheExpiration: Long) {
         mFirebaseRemoteConfig
                 .fetch(cacheExpiration)
+                // Activation completes later; the alerts and listeners wait for the activated values.
+                .onSuccessTask { mFirebaseRemoteConfig.activate() }
                 .addOnCompleteListener(
-                        OnCompleteListener<Void> { task ->
+                        OnCompleteListener<Boolean> { task ->
                             if (task.isSuccessful) {
-                                mFirebaseRemoteConfig.activate()
                                 // Cleared first because the update appends to the list and would
                                 // otherwise duplicate entries.
                                 firebaseKeyMessages.clear()

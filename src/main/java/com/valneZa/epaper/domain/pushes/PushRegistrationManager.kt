@@ -6,6 +6,7 @@ import com.valneZa.epaper.data.network.interactors.PushTokenRegisterInteractor
 import com.valneZa.epaper.misc.extensions.launchSilent
 import com.valneZa.epaper.misc.extensions.android.isPushAllowedBySystem
 import com.valneZa.epaper.misc.preferences.PushPreferences
+import com.valneZa.h24.epaper.BuildConfig
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -24,7 +25,7 @@ class PushRegistrationManager @Inject constructor(private val appContext: Contex
                     // last stored values unchanged.
                     pushPreference.saveLastRegisteredPushToken(token)
                     // App version code the token was registered with
-                    pushPreference.lastRegisteredOnPushAppVersion = 5636
+                    pushPreference.lastRegisteredOnPushAppVersion = BuildConfig.VERSION_CODE
                     listener.onSuccess()
                 }
                 is Result.Error ->{

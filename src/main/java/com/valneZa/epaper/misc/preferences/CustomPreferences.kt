@@ -222,7 +222,7 @@ class CustomPreferences @Inject constructor(@CustomAppPreference preference: Sha
         private const val KEY_MAX_CACHED_EDITIONS_COUNT = "KEY_MAX_CACHED_EDITIONS_COUNT"
         private const val KEY_FIRST_APP_START = "KEY_FIRST_APP_START"
         private const val KEY_IS_ON_BORADING = "IS_ON_BOARDING_DISPLAIED"
-        private const val KEY_READING_MODE = "KEY_USE_TEST_USER"
+        private const val KEY_READING_MODE = "KEY_READING_MODE"
         private const val KEY_HIDDEN_SETTINGS = "KEY_HIDDEN_SETTINGS"
         private const val KEY_ARCHIVE_REGION = "ARCHIVE_REGION"
         private const val KEY_USE_STAGING = "KEY_USE_STAGING"

@@ -134,7 +134,8 @@ class SettingsActivity : ViewBindingBaseActivity<ActivitySettingsBinding>() {
 		asDataSwitcher.dsLeftButton.setImageResource(R.drawable.ic_minus)
 		asDataSwitcher.dsRightButton.setImageResource(R.drawable.ic_plus)
 		asDataSwitcher.dsLeftButton.setOnClickListener {
-			updateSwitcherValue { it - 1 }
+			// At least one edition stays cached.
+			updateSwitcherValue { maxOf(it - 1, 1) }
 		}
 		asDataSwitcher.dsRightButton.setOnClickListener {
 			updateSwitcherValue { it + 1 }

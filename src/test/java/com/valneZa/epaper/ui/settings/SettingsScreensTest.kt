@@ -60,6 +60,8 @@ class SettingsScreensTest {
 
         listOf(R.id.dsRightButton, R.id.dsLeftButton, R.id.dsLeftButton).forEach { activity.click(it) }
         assertEquals("4", activity.text(R.id.dsValueTextView))
+        repeat(4) { activity.click(R.id.dsLeftButton) }
+        assertEquals("1", activity.text(R.id.dsValueTextView))
 
         val push = activity.findViewById<CompoundButton>(R.id.asPushSwitcher)
         for (subscribed in listOf(false, true, false)) {
@@ -93,7 +95,12 @@ class SettingsScreensTest {
         assertEquals(null, activity.started())
 
         val reopened = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        assertEquals("4", reopened.text(R.id.dsValueTextView))
+        assertEquals("1", reopened.text(R.id.dsValueTextView))
+        // Reading mode keeps its own value when the test-user flag changes.
+        reopened.click(R.id.asReadingModeSwitcher)
+        reopened.customPreferences.setIsTestUser(true)
+        val third = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        assertFalse(third.findViewById<CompoundButton>(R.id.asReadingModeSwitcher).isChecked)
     }
 
     @Test

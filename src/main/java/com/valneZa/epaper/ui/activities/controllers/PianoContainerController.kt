@@ -257,7 +257,7 @@ class PianoContainerController {
         // Both listeners hold this controller and, through it, the activity. They are removed on
         // destroy so they do not outlive it.
         activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY && activity.isDestroyed) {
+            if (event == Lifecycle.Event.ON_DESTROY) {
                 authManager.removeLoginStateListeners(userStatusChangeListener)
                 epaperPianoOverlayEventsListener.removeListener(simplePianoOverlayListener)
             }

@@ -264,7 +264,8 @@ class ArticleViewHolder(
 
         val articleFile = elementsPathsUtils.getWebFilePath(model.editionId, model.pageNumber, model.id)
         prepareDataForWebView(articleFile) { articleContent ->
-            binding.vwWebview.loadDataWithBaseURL("file:///", articleContent, "text/html", "UTF-8", null)
+            // A read that ends after the holder was bound to another article is dropped.
+            if (currentModel === model) binding.vwWebview.loadDataWithBaseURL("file:///", articleContent, "text/html", "UTF-8", null)
         }
     }
 

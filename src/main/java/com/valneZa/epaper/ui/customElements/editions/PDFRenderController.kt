@@ -78,7 +78,8 @@ class PDFRenderController {
 						}
 						handle()
 					}
-					if (state == RenderTask.ERROR) {
+					// A task cancelled while loading ends at LOADED: its view is recycled and never renders.
+					if (state == RenderTask.ERROR || (state == RenderTask.LOADED && isTerminate)) {
 						handle()
 					}
 				}
@@ -111,7 +112,7 @@ class PDFRenderController {
 			getOnRenderListener(config)?.onInitiallyRendered(0)
 		}
 
-		if (position == currentPage || !renderedPositions.contains(currentPage)) {
+		if (position == currentPage || !renderedPositions.contains(currentPage) || renderArray.peek() == position) {
 			tryRender()
 		}
 	}
