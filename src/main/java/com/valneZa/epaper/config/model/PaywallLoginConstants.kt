@@ -10,5 +10,5 @@ object PaywallLoginConstants {
     const val INAPP_OFFERS_SECOND = "in-app-offers"
     const val LOGIN_SUCCESS = "loginSuccess"
     const val REGISTRATION_SUCCESS = "registrationSuccess"
-    const val ACTIVATE_DIGITAL_SUBSCRIBTION = "activateDigitalSubscription"
+    const val ACTIVATE_DIGITAL_SUBSCRIPTION = "activateDigitalSubscription"
 }

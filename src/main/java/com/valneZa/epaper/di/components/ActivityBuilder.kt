@@ -53,7 +53,7 @@ abstract class ActivityBuilder {
    */
   @ActivityScope
   @ContributesAndroidInjector(modules = [PDFDetailsActivityModule::class])
-  internal abstract fun bindRadeePDFViewActivity(): PDFViewActivity
+  internal abstract fun bindPDFViewActivity(): PDFViewActivity
 
   @ActivityScope
   @ContributesAndroidInjector(modules = [ContactSettingsModule::class])
@@ -143,5 +143,5 @@ abstract class ActivityBuilder {
   @ContributesAndroidInjector(
     modules = [SimpleWebViewActivityModule::class]
   )
-  internal abstract fun bindWebViewActivity(): SimpleWebViewActivity
+  internal abstract fun bindSimpleWebViewActivity(): SimpleWebViewActivity
 }

@@ -28,7 +28,7 @@ class ForceUpdateManager @Inject constructor(
      * updating. While it is showing, no second one is stacked.
      */
     fun checkIsForceUpdateDialogRequired() {
-        val config = converter.formString(
+        val config = converter.fromString(
             firebaseRemoteConfigManager.getParameterByKey(KEY_FORCE_UPDATE),
             ForceUpdateConfig::class.java
         ) ?: return

@@ -116,7 +116,7 @@ class DynamicLinksHandler @Inject constructor(private val activity: Activity,
                 menuNavigator.openSettingsActivity()
             }
             deepLinkUri.authority == DEEP_IN_APP_OFFERS -> {
-                editionNavigator.openPurchasePageModel(MainActivity.firstAvailableEditon)
+                editionNavigator.openPurchasePageModel(MainActivity.firstAvailableEdition)
             }
             else -> {
                 val url = deepLinkUri.toString()

@@ -60,7 +60,7 @@ class FirebaseConfigValuesProvider @Inject constructor(
         parse(KEY_REMOVED_CATEGORY_ALERTS, Array<RemovedCategoryAlert>::class.java)?.filterNotNull()
 
     private fun <T> parse(key: String, clazz: Class<T>): T? =
-        objectToStringConverter.formString(firebaseRemoteConfigManager.getParameterByKey(key), clazz)
+        objectToStringConverter.fromString(firebaseRemoteConfigManager.getParameterByKey(key), clazz)
 
     companion object {
         const val KEY_SUNSET_CONFIG = "sunsetConfig"

@@ -38,8 +38,8 @@ class FirebaseRemoteConfigManager @Inject constructor(private val mFirebaseRemot
         if (keys.isNotEmpty()) {
             for (key in keys) {
                 val firebaseKeyMessageAlert = FirebaseKeyMessageAlert()
-                val formString = mFirebaseRemoteConfig.getString(key)
-                val alertMessage = converter.formString(formString, FirebaseAlertMessage::class.java)
+                val alertJson = mFirebaseRemoteConfig.getString(key)
+                val alertMessage = converter.fromString(alertJson, FirebaseAlertMessage::class.java)
                 firebaseKeyMessageAlert.firebaseConfigMessage = alertMessage
                 firebaseKeyMessageAlert.key = key
                 firebaseKeyMessages.add(firebaseKeyMessageAlert)

@@ -13,7 +13,7 @@ class ObjectToStringConverter @Inject constructor(private val gson: Gson) {
     /**
      * Null for null or blank text and for text that is not valid JSON of that shape.
      */
-    fun <T> formString(json: String?, clazz: Class<T>): T? = try {
+    fun <T> fromString(json: String?, clazz: Class<T>): T? = try {
         gson.fromJson(json, clazz)
     } catch (e: JsonParseException) {
         Timber.e(e, "Cannot parse ${clazz.simpleName} from $json")

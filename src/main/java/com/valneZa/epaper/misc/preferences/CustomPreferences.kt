@@ -73,7 +73,7 @@ class CustomPreferences @Inject constructor(@CustomAppPreference preference: Sha
         get() = getBoolean(KEY_FIRST_APP_START, true)
 
     val isOnBoardingComplete: Boolean
-        get() = getBoolean(KEY_IS_ON_BORADING, false)
+        get() = getBoolean(KEY_IS_ON_BOARDING, false)
 
     /**
      * Unlike the other feature flags here, reading mode defaults to enabled when nothing is
@@ -154,8 +154,8 @@ class CustomPreferences @Inject constructor(@CustomAppPreference preference: Sha
         saveInt(KEY_MAX_CACHED_EDITIONS_COUNT, count)
     }
 
-    fun setOnBoardingComplete(isUILoggerEnabled: Boolean) {
-        saveBoolean(KEY_IS_ON_BORADING, isUILoggerEnabled)
+    fun setOnBoardingComplete(isComplete: Boolean) {
+        saveBoolean(KEY_IS_ON_BOARDING, isComplete)
     }
 
     fun setIsTestUser(value: Boolean) {
@@ -221,7 +221,7 @@ class CustomPreferences @Inject constructor(@CustomAppPreference preference: Sha
         private const val IS_REMOTE_LOGIN_CAMPAIGN_DISPLAYED = "IS_REMOTE_LOGIN_CAMPAIGN_DISPLAYED"
         private const val KEY_MAX_CACHED_EDITIONS_COUNT = "KEY_MAX_CACHED_EDITIONS_COUNT"
         private const val KEY_FIRST_APP_START = "KEY_FIRST_APP_START"
-        private const val KEY_IS_ON_BORADING = "IS_ON_BOARDING_DISPLAIED"
+        private const val KEY_IS_ON_BOARDING = "IS_ON_BOARDING_DISPLAIED"
         private const val KEY_READING_MODE = "KEY_READING_MODE"
         private const val KEY_HIDDEN_SETTINGS = "KEY_HIDDEN_SETTINGS"
         private const val KEY_ARCHIVE_REGION = "ARCHIVE_REGION"

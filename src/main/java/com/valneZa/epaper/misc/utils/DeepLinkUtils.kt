@@ -39,7 +39,7 @@ class DeepLinkUtils @Inject constructor(
      */
     fun openOffers(productId: String?, isAppStart: Boolean) {
         if (productId.isNullOrEmpty()) {
-            editionNavigator.openPurchasePageModel(MainActivity.firstAvailableEditon)
+            editionNavigator.openPurchasePageModel(MainActivity.firstAvailableEdition)
             return
         }
         if (isAppStart && subscriptionsManager.subscriptionAboProduct == null) {

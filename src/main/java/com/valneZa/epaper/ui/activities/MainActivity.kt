@@ -100,7 +100,7 @@ class MainActivity : ViewBindingBaseActivity<ActivityMainBinding>() {
          * This lives in the companion object, so it survives recreate() and is shared by every
          * instance in the process.
          */
-        var firstAvailableEditon: RefinedLightEdition? = null
+        var firstAvailableEdition: RefinedLightEdition? = null
     }
 
     override val bindingInflater: (LayoutInflater) -> ActivityMainBinding
@@ -268,7 +268,7 @@ class MainActivity : ViewBindingBaseActivity<ActivityMainBinding>() {
                 }
 
                 // Set by the first page of a region; an empty one sets it to null.
-                if (page == 0) firstAvailableEditon = refinedEditionsList.firstOrNull()
+                if (page == 0) firstAvailableEdition = refinedEditionsList.firstOrNull()
 
                 subscriptionsManager.loadSubscriptionAboProductDetail()
             }

@@ -182,10 +182,10 @@ class PurchaseActivity : ViewBindingBaseActivity<ActivityPurchaseBinding>() {
             text = getString(R.string.Contacts)
         }
 
-        val formattedStringPdate = dateFormatUtils.formatPurchaseScreenDate(purchaseModel.pubDate)
+        val formattedPubDate = dateFormatUtils.formatPurchaseScreenDate(purchaseModel.pubDate)
         // Joins the label and the formatted date with a space, e.g. "%s %s" with "From" and
         // "12.03" gives "From 12.03".
-        apFromDateTextView.text = String.format(DATE_PLACEHOLDER, getString(R.string.IssueFromDate), formattedStringPdate)
+        apFromDateTextView.text = String.format(DATE_PLACEHOLDER, getString(R.string.IssueFromDate), formattedPubDate)
     }
 
     private fun updateMonthSubscriptionButton() = binding?.apply {
@@ -274,9 +274,9 @@ class PurchaseActivity : ViewBindingBaseActivity<ActivityPurchaseBinding>() {
         // above reveals the content when details arrive. If there is no subscription product,
         // visibility is left unchanged here.
         subscriptionsManager.subscriptionAboProduct?.let { aboProduct ->
-            val upDatedProductPrice = subscriptionsManager.aboProductPrices[aboProduct.id]
+            val productPrice = subscriptionsManager.aboProductPrices[aboProduct.id]
 
-            when (upDatedProductPrice.isNullOrEmpty()) {
+            when (productPrice.isNullOrEmpty()) {
                 true -> {
                     binding?.apScrollView?.beGone()
                     binding?.apProgressBar?.beVisible()

@@ -34,9 +34,9 @@ class SimpleWebViewActivity : ViewBindingBaseActivity<ActivityWebviewBinding>() 
     override val bindingInflater: (LayoutInflater) -> ActivityWebviewBinding
         get() = ActivityWebviewBinding::inflate
 
-    private fun setupWebView(webLoactionString: String?): ActivityWebviewBinding? {
+    private fun setupWebView(webLocationString: String?): ActivityWebviewBinding? {
         return binding?.apply {
-            if (webLoactionString != null) {
+            if (webLocationString != null) {
                 awWebView.webViewClient = object : WebViewClient() {
                     override fun onPageFinished(view: WebView, url: String) {
                         // History can change on every start and finish, so the buttons are
@@ -90,7 +90,7 @@ class SimpleWebViewActivity : ViewBindingBaseActivity<ActivityWebviewBinding>() 
                         utilsURLUtils.getHostFromUrl(url).let {
                             if (PaywallLoginConstants.HOME == it) {
                                 finish()
-                            } else if (PaywallLoginConstants.LOGIN_SUCCESS == it || PaywallLoginConstants.REGISTRATION_SUCCESS == it || PaywallLoginConstants.ACTIVATE_DIGITAL_SUBSCRIBTION == it) {
+                            } else if (PaywallLoginConstants.LOGIN_SUCCESS == it || PaywallLoginConstants.REGISTRATION_SUCCESS == it || PaywallLoginConstants.ACTIVATE_DIGITAL_SUBSCRIPTION == it) {
                                 finish()
                             }
                         }
@@ -99,7 +99,7 @@ class SimpleWebViewActivity : ViewBindingBaseActivity<ActivityWebviewBinding>() 
                 // Back and forward start disabled. checkNavigationBarButtonsState enables them
                 // once history exists.
                 initBottomNavigation()
-                awWebView.loadUrl(webLoactionString, pianoWebViewUtils.getPianoWebViewHeaders())
+                awWebView.loadUrl(webLocationString, pianoWebViewUtils.getPianoWebViewHeaders())
             }
         }
     }

@@ -138,15 +138,15 @@ class LoginBar : ConstraintLayout {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        // Binding must be set before setLoginBarBaseOnUserStatus, which reads it through
+        // Binding must be set before setLoginBarBasedOnUserStatus, which reads it through
         // updateLoginBarHeight.
         binding = LoginbarBinding.bind(this)
-        setLoginBarBaseOnUserStatus()
+        setLoginBarBasedOnUserStatus()
         setBackgroundColor(colorUtils.getLoginBarBackgroundColor())
     }
 
 
-    fun setLoginBarBaseOnUserStatus() {
+    fun setLoginBarBasedOnUserStatus() {
         setNotSubscribedLoginBar()
     }
 

@@ -67,7 +67,7 @@ class PreferenceModule {
     @Provides
     @PushTokenPreference
     internal fun providePushTokenPreference(context: Context): SharedPreferences {
-        return context.getSharedPreferences(EPConstants.PUSH_TONE_PREFERENCE,
+        return context.getSharedPreferences(EPConstants.PUSH_TOKEN_PREFERENCE,
                 Context.MODE_PRIVATE)
     }
 }

@@ -172,21 +172,21 @@ fun PagesModel.getDepartmentForPage(currentPage: Int): String? {
 }
 
 fun PagesModel.filterPageDocs() {
-    val collectedIndexeMap: MutableMap<String?, Int> = linkedMapOf()
+    val collectedIndexMap: MutableMap<String?, Int> = linkedMapOf()
 
     getEdition()?.let { edition ->
         edition.pageMetas?.forEach { page ->
-            collectedIndexeMap.put(page.pageDocId, page.pageNumber - 1)
+            collectedIndexMap.put(page.pageDocId, page.pageNumber - 1)
         }
     }
 
-    collectedIndexeMap.forEach { docId, position ->
-        pageDocsContainer?.docs?.filterDocs(docId, position)
+    collectedIndexMap.forEach { docId, position ->
+        pageDocsContainer?.docs?.moveDocToPosition(docId, position)
     }
 }
 
 // Moves the doc with the given id to the given position by swapping it with the doc there
-private fun MutableList<PageDoc>.filterDocs(docId: String?, position: Int) {
+private fun MutableList<PageDoc>.moveDocToPosition(docId: String?, position: Int) {
     var indexFound = -1
     // If several docs share the id, the last matching index is used.
     forEachIndexed { index, pageDoc ->

@@ -10,7 +10,7 @@ import com.valneZa.epaper.misc.preferences.CustomPreferences
  */
 class ArticleDetailsJSClient(
     private val webView: WebView,
-    private val listener: ArticleDetalsJSEventsListener,
+    private val listener: ArticleDetailsJSEventsListener,
     private val customPreferences: CustomPreferences
 ) {
 

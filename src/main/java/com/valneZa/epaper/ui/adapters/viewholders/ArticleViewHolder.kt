@@ -14,9 +14,9 @@ import com.valneZa.epaper.misc.extensions.widget.beVisibleIf
 import com.valneZa.epaper.misc.extensions.widget.setPageCategoryText
 import com.valneZa.epaper.misc.helpers.L
 import com.valneZa.epaper.misc.preferences.CustomPreferences
-import com.valneZa.epaper.misc.ui.webviewClients.ArtcileWebViewChrome
+import com.valneZa.epaper.misc.ui.webviewClients.ArticleWebViewChrome
 import com.valneZa.epaper.misc.ui.webviewClients.ArticleDetailsJSClient
-import com.valneZa.epaper.misc.ui.webviewClients.ArticleDetalsJSEventsListener
+import com.valneZa.epaper.misc.ui.webviewClients.ArticleDetailsJSEventsListener
 import com.valneZa.epaper.misc.ui.webviewClients.CustomWebViewClient
 import com.valneZa.epaper.misc.ui.webviewClients.JSLibraryJavaScriptInterface
 import com.valneZa.epaper.misc.utils.ArticleUtils
@@ -85,7 +85,7 @@ class ArticleViewHolder(
         }
 
 
-    private val articleDetailsJSEventsListener = object : ArticleDetalsJSEventsListener {
+    private val articleDetailsJSEventsListener = object : ArticleDetailsJSEventsListener {
 
         override fun onFullscreen() {
             L.d("Fullscreen active")
@@ -175,7 +175,7 @@ class ArticleViewHolder(
         binding.vwWebview.addJavascriptInterface(customJSInterface, "Android")
         binding.vwWebview.addJavascriptInterface(jSLibraryInterface, "nativeStore")
 
-        binding.vwWebview.webChromeClient = ArtcileWebViewChrome(::handleOpenLinks)
+        binding.vwWebview.webChromeClient = ArticleWebViewChrome(::handleOpenLinks)
         binding.vwWebview.webViewClient = CustomWebViewClient(::handleOpenLinks)
     }
 

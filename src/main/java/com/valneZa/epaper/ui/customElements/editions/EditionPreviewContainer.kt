@@ -70,7 +70,7 @@ class EditionPreviewContainer(
      * Rebinding the same edition keeps supplements gathered on the previous object; entries from
      * newEdition overwrite matching ones.
      */
-    private fun recoverySupplementsForEdition(newEdition: RefinedLightEdition) {
+    private fun recoverSupplementsForEdition(newEdition: RefinedLightEdition) {
         oldEdition?.let {
             newEdition.supplements = mergeSupplementsForEdition(it.supplements, newEdition.supplements)
         }
@@ -146,7 +146,7 @@ class EditionPreviewContainer(
         // On a rebind of the same edition the earlier change listener is carried over, so
         // supplement updates keep reaching this container.
         if (edition.editionId == oldEdition?.editionId) {
-            recoverySupplementsForEdition(edition)
+            recoverSupplementsForEdition(edition)
             oldEdition?.let {
                 edition.previewSupplementsChangeListener = it.previewSupplementsChangeListener
             }

@@ -119,16 +119,16 @@ class MenuItemsProvider @Inject constructor(
     private fun getDisplayedName(): String {
         val userData = oidcLoginController.getOidcUserData() ?: return ""
 
-        val firsName = userData.firstName?.trim()
+        val firstName = userData.firstName?.trim()
         val lastName = userData.lastName?.trim()
         val email = userData.email?.trim()
 
         // Both names give "First Last". If only one name is set, the last name is checked before
         // the first. Email comes last, and blank values are ignored.
         return when {
-            !firsName.isNullOrBlank() && !lastName.isNullOrBlank() -> "$firsName $lastName"
+            !firstName.isNullOrBlank() && !lastName.isNullOrBlank() -> "$firstName $lastName"
             !lastName.isNullOrBlank() -> lastName
-            !firsName.isNullOrBlank() -> firsName
+            !firstName.isNullOrBlank() -> firstName
             !email.isNullOrBlank() -> email
             else -> ""
         }

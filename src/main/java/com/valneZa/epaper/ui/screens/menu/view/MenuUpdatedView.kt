@@ -104,7 +104,7 @@ class MenuUpdatedView(context: Context, attrs: AttributeSet?) : LinearLayout(con
     private fun onTypeClick(type: SettingsType, title: String, link: String?) {
         when (type) {
             // The subscription offers, for the newest edition of the main list.
-            SettingsType.OPEN_ABO -> editionNavigator.openPurchasePageModel(MainActivity.firstAvailableEditon)
+            SettingsType.OPEN_ABO -> editionNavigator.openPurchasePageModel(MainActivity.firstAvailableEdition)
             SettingsType.LOGIN -> navigator.openLoginWebPage()
             SettingsType.ARCHIVE -> openArchiveScreen()
             SettingsType.SETTINGS -> navigator.openSettingsActivity()

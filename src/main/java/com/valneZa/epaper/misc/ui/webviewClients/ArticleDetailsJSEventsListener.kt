@@ -3,7 +3,7 @@ package com.valneZa.epaper.misc.ui.webviewClients
 /**
  * Events the article page reports through ArticleDetailsJSClient; called on the main thread.
  */
-interface ArticleDetalsJSEventsListener {
+interface ArticleDetailsJSEventsListener {
     fun onFullscreen()
     fun onFullscreenClosed()
     fun onPageReady()

@@ -8,7 +8,7 @@ import android.webkit.WebView
  * A link that asks for a new window (target="_blank", window.open) goes to [openLink] instead;
  * no window is created.
  */
-class ArtcileWebViewChrome(private val openLink: (String) -> Unit) : WebChromeClient() {
+class ArticleWebViewChrome(private val openLink: (String) -> Unit) : WebChromeClient() {
 
     override fun onCreateWindow(view: WebView?, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message?): Boolean {
         val hitTestResult = view?.hitTestResult
