@@ -33,7 +33,7 @@ class CheckRegionsRemovedManager @Inject constructor(
                     && activity.isValidContextForDisplayingUI()) {
                 // Stored (comma-separated) before showing, so each removal is reported only once.
                 customPreferences.setRemovedSelectedRegion(customPreferences.removedSelectedRegion + "," + it.regionId)
-                showUpdateDialog(it)
+                showRemovedRegionDialog(it)
                 return true
             }
         }
@@ -41,7 +41,7 @@ class CheckRegionsRemovedManager @Inject constructor(
         return false
     }
 
-    private fun showUpdateDialog(removedCategoryAlert: RemovedCategoryAlert) {
+    private fun showRemovedRegionDialog(removedCategoryAlert: RemovedCategoryAlert) {
         if (!activity.isValidContextForDisplayingUI()) {
             return
         }

@@ -42,23 +42,23 @@ class CustomAlertsTracker @Inject constructor(
     private fun checkEvents() {
         val firebaseConfigMessages = configManager.getFirebaseConfigMessages()
         if (!firebaseConfigMessages.isEmpty()) {
-            val localArray = mutableListOf<FirebaseKeyMessageAlert>()
+            val pendingAlerts = mutableListOf<FirebaseKeyMessageAlert>()
             for (keyMessageObject in firebaseConfigMessages) {
                 if (isKeyMessageObjectActual(keyMessageObject)) {
-                    localArray.add(keyMessageObject)
+                    pendingAlerts.add(keyMessageObject)
                 }
             }
-            checkExpressions(localArray)
+            checkExpressions(pendingAlerts)
         }
     }
 
-    private fun checkExpressions(localArray: List<FirebaseKeyMessageAlert>?) {
-        if (localArray == null || localArray.isEmpty()) {
+    private fun checkExpressions(pendingAlerts: List<FirebaseKeyMessageAlert>?) {
+        if (pendingAlerts == null || pendingAlerts.isEmpty()) {
             return
         }
 
         // At most one alert is shown per resume: the first whose time window contains now.
-        for (firebaseKeyMessageObject in  localArray) {
+        for (firebaseKeyMessageObject in  pendingAlerts) {
             if (isAlertActual(firebaseKeyMessageObject)) {
                 display(firebaseKeyMessageObject)
                 break

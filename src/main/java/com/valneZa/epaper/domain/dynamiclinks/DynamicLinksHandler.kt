@@ -76,8 +76,8 @@ class DynamicLinksHandler @Inject constructor(private val activity: Activity,
      * "e"; "b" is never read.
      */
     private fun proceedDynamicLink(url: String, key: String) {
-        var lastPath = url.split("/$key/")
-        val dynamicData = lastPath[lastPath.size - 1].split("/")
+        var pathParts = url.split("/$key/")
+        val dynamicData = pathParts[pathParts.size - 1].split("/")
         // Fewer than three segments means no date, so nothing is loaded and the caller still gets
         // true from handleUrl.
         if (dynamicData.size < 3) {
@@ -109,8 +109,8 @@ class DynamicLinksHandler @Inject constructor(private val activity: Activity,
                 menuNavigator.openLoginWebPage()
             }
             deepLinkUri.authority == DEEP_LINK_INAPP_PURCHASE -> {
-                val queryPathForOffers = deepLinkUri.getQueryParameter("id")
-                deepLinkUtils.openOffers(queryPathForOffers, isAppStart)
+                val offerId = deepLinkUri.getQueryParameter("id")
+                deepLinkUtils.openOffers(offerId, isAppStart)
             }
             deepLinkUri.authority == DEEP_SETTINGS -> {
                 menuNavigator.openSettingsActivity()
@@ -120,8 +120,8 @@ class DynamicLinksHandler @Inject constructor(private val activity: Activity,
             }
             else -> {
                 val url = deepLinkUri.toString()
-                val stringHandled = handleUrl(url)
-                if (!stringHandled && paywallSystemManager.isOIDCLogin()) {
+                val urlHandled = handleUrl(url)
+                if (!urlHandled && paywallSystemManager.isOIDCLogin()) {
                     when {
                         deepLinkUri.authority == DEEP_LINK_LOGIN_SUCCESS -> oidcLoginController.onLoginSuccess(deepLinkUri)
                         deepLinkUri.authority == DEEP_LINK_LOGOUT -> oidcLoginController.onLogout()

@@ -71,8 +71,8 @@ class FirebaseRemoteConfigManager @Inject constructor(private val mFirebaseRemot
     }
 
     @Synchronized
-    fun addFirebaseConfigUpdateListener(purchaseStatusListeners: FirebaseConfigLoadingListener) {
-        firebaseStatusListeners.add(purchaseStatusListeners)
+    fun addFirebaseConfigUpdateListener(listener: FirebaseConfigLoadingListener) {
+        firebaseStatusListeners.add(listener)
     }
 
     fun fetchConfig() {
@@ -91,10 +91,10 @@ class FirebaseRemoteConfigManager @Inject constructor(private val mFirebaseRemot
     }
 
     fun getParameterByKey(key: String): String? {
-        val castKeys = mFirebaseRemoteConfig.getKeysByPrefix(key)
+        val matchingKeys = mFirebaseRemoteConfig.getKeysByPrefix(key)
         // The prefix lookup also matches longer keys, so an exact match is required. A missing key
         // gives null.
-        val parameter = if (castKeys.isNotEmpty() && castKeys.contains(key)) {
+        val parameter = if (matchingKeys.isNotEmpty() && matchingKeys.contains(key)) {
             mFirebaseRemoteConfig.getString(key)
         } else null
 
@@ -105,8 +105,8 @@ class FirebaseRemoteConfigManager @Inject constructor(private val mFirebaseRemot
     fun isFirebaseRemoteConfigLoadInProcess() = isFBConfigFetchingInProcess
 
     @Synchronized
-    fun removeFirebaseConfigUpdateListener(purchaseStatusListener: FirebaseConfigLoadingListener) {
-        firebaseStatusListeners.remove(purchaseStatusListener)
+    fun removeFirebaseConfigUpdateListener(listener: FirebaseConfigLoadingListener) {
+        firebaseStatusListeners.remove(listener)
     }
 
     private fun fetchConfig(cacheExpiration: Long) {

@@ -8,16 +8,16 @@ import com.valneZa.epaper.domain.language.LanguageManager
 import javax.inject.Inject
 
 class LanguageApiSetupInitializer @Inject constructor(
-    private val updateLocaleDelegate: LanguageManager
+    private val languageManager: LanguageManager
 ) {
     fun init(activity: FragmentActivity) {
         // Re-applies the app language when the language file is updated
         val listener: () -> Unit = {
-            updateLocaleDelegate.setAppLanguage(activity)
+            languageManager.setAppLanguage(activity)
         }
         // The language is applied at once. The update listener is added on ON_CREATE, which a late
         // observer still receives, and removed on ON_DESTROY.
-        updateLocaleDelegate.setAppLanguage(activity)
+        languageManager.setAppLanguage(activity)
         activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_CREATE) {
                 EPApplication.get().unityMultiLanguageApi.addOnFileUpdateListener(listener)

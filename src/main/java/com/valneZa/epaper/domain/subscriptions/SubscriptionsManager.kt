@@ -33,8 +33,8 @@ class SubscriptionsManager @Inject constructor(
                 this.subscriptionAboProduct = subscriptionObject
                 this.singleItemAboProduct = oneTimePurchaseObject
 
-                for (aboProduct in purchaseStatusListeners) {
-                    aboProduct.onSubscribeObjectsChanged(
+                for (listener in purchaseStatusListeners) {
+                    listener.onSubscribeObjectsChanged(
                         subscriptionAboProduct,
                         singleItemAboProduct
                     )
@@ -42,14 +42,14 @@ class SubscriptionsManager @Inject constructor(
             }
 
             Timber.d("Abo products loaded $aboProducts")
-            val allProducts: MutableList<String> = mutableListOf()
-            for (announcement in aboProducts) {
-                announcement.id?.let {
-                    allProducts.add(it)
+            val productIds: MutableList<String> = mutableListOf()
+            for (aboProduct in aboProducts) {
+                aboProduct.id?.let {
+                    productIds.add(it)
                 }
             }
             // All ids are priced as subscriptions, and entries without an id are skipped.
-            loadProductDetailsInfo(BillingClient.ProductType.SUBS, allProducts) {}
+            loadProductDetailsInfo(BillingClient.ProductType.SUBS, productIds) {}
         }
     }
 
@@ -166,26 +166,26 @@ class SubscriptionsManager @Inject constructor(
     }
 
     @Synchronized
-    fun addPurchaseStatusListener(purchaseStatusListeners: SubscriptionStatusChanged) {
-        this.purchaseStatusListeners.add(purchaseStatusListeners)
+    fun addPurchaseStatusListener(listener: SubscriptionStatusChanged) {
+        purchaseStatusListeners.add(listener)
     }
 
     @Synchronized
-    fun removePurchaseStatusListener(purchaseStatusListener: SubscriptionStatusChanged) {
-        purchaseStatusListeners.remove(purchaseStatusListener)
+    fun removePurchaseStatusListener(listener: SubscriptionStatusChanged) {
+        purchaseStatusListeners.remove(listener)
     }
 
     @Synchronized
     override fun onSubscriptionPresent() {
-        for (aboProduct in purchaseStatusListeners) {
-            aboProduct.onUserSubscriptionPresent()
+        for (listener in purchaseStatusListeners) {
+            listener.onUserSubscriptionPresent()
         }
     }
 
     @Synchronized
     override fun onAccessBought(productId: String?) {
-        for (aboProduct in purchaseStatusListeners) {
-            aboProduct.onUserReceivedAccessToEdition(productId)
+        for (listener in purchaseStatusListeners) {
+            listener.onUserReceivedAccessToEdition(productId)
         }
     }
 
@@ -193,8 +193,8 @@ class SubscriptionsManager @Inject constructor(
     }
 
     override fun onSubscriptionRemoved() {
-        for (aboProduct in purchaseStatusListeners) {
-            aboProduct.onUserSubscriptionRemoved()
+        for (listener in purchaseStatusListeners) {
+            listener.onUserSubscriptionRemoved()
         }
     }
 

@@ -87,7 +87,7 @@ class PurchaseActivity : ViewBindingBaseActivity<ActivityPurchaseBinding>() {
      * subscription path, and false marks a single-edition purchase. IS_SUBSCRIPTION_ITEM always
      * mirrors that flag.
      */
-    private fun onBuySuccess(shouldOpenLoginRegisterScreen: Boolean = true) {
+    private fun onBuySuccess(isSubscriptionPurchase: Boolean = true) {
         val resultIntent = Intent()
         resultIntent.putExtra(DOWNLOAD_EDITION_ITEM, purchaseModel.editionId)
         // The registration hint is only attached for non-OIDC logins. It is true only when the
@@ -95,10 +95,10 @@ class PurchaseActivity : ViewBindingBaseActivity<ActivityPurchaseBinding>() {
         if (!paywallSystemManager.isOIDCLogin()) {
             resultIntent.putExtra(
                 SHOULD_OPEN_REGISTRATION_SCREEN,
-                authManager.isUserLoggedIn.not() && shouldOpenLoginRegisterScreen
+                authManager.isUserLoggedIn.not() && isSubscriptionPurchase
             )
         }
-        resultIntent.putExtra(IS_SUBSCRIPTION_ITEM, shouldOpenLoginRegisterScreen)
+        resultIntent.putExtra(IS_SUBSCRIPTION_ITEM, isSubscriptionPurchase)
         setResult(Activity.RESULT_OK,resultIntent)
         finish()
     }

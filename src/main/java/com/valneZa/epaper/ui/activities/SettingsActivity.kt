@@ -324,7 +324,7 @@ class SettingsActivity : ViewBindingBaseActivity<ActivitySettingsBinding>() {
 	/**
 	 * Keeps the size line current when editions are deleted outside this screen.
 	 */
-	private val editionsDeletedListener = { status: List<String> ->
+	private val editionsDeletedListener = { editionIds: List<String> ->
 		setupUsedMemorySizeTextView()
 	}
 
@@ -366,22 +366,22 @@ class SettingsActivity : ViewBindingBaseActivity<ActivitySettingsBinding>() {
 		val pinEditText = EditText(this)
 		pinEditText.hint = "Please Enter PIN"
 		pinEditText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
-		val dialog = AlertDialog.Builder(this)
-		dialog.setTitle("PIN")
+		val builder = AlertDialog.Builder(this)
+		builder.setTitle("PIN")
 		pinEditText.hint = "Please Enter PIN"
 		val contentView = FrameLayout(this)
 		contentView.setPadding(convertDpToPixels(20), convertDpToPixels(4), convertDpToPixels(20), 0)
 		contentView.addView(pinEditText)
-		dialog.setView(contentView)
-		dialog.setNegativeButton(R.string.Cancel) { _, _ -> }
-		dialog.setPositiveButton(R.string.OK) { _, _ ->
+		builder.setView(contentView)
+		builder.setNegativeButton(R.string.Cancel) { _, _ -> }
+		builder.setPositiveButton(R.string.OK) { _, _ ->
 			if (pinEditText.text.toString() == pin) {
 				navigateToHiddenSettings()
 			} else {
 				showShortToastMessage("Wrong pin")
 			}
 		}
-		dialog.show()
+		builder.show()
 		// The keyboard is requested after show() so that the field is already attached.
 		showKeyboard(pinEditText, true)
 	}
@@ -414,7 +414,7 @@ class SettingsActivity : ViewBindingBaseActivity<ActivitySettingsBinding>() {
 		// reaches 5.
 		private var TAPS_THRESHOLD = 5
 		private var tapsCount = 0
-		private var action = false
+		private var swipedLeft = false
 		override fun onSingleTapUp(e: MotionEvent): Boolean {
 			tapsCount++
 			checkTaps()
@@ -466,16 +466,16 @@ class SettingsActivity : ViewBindingBaseActivity<ActivitySettingsBinding>() {
 		}
 
 		fun onSwipeLeft() {
-			action = true
+			swipedLeft = true
 		}
 
-		// A right swipe confirms only after an earlier left swipe. action is never set back to
+		// A right swipe confirms only after an earlier left swipe. swipedLeft is never set back to
 		// false, so any later right swipe also confirms.
 		fun onSwipeRight() {
-			if (action) {
+			if (swipedLeft) {
 				onConfirmed()
 			} else {
-				action = false
+				swipedLeft = false
 			}
 		}
 

@@ -20,7 +20,7 @@ import javax.inject.Inject
 
 class SimpleWebViewActivity : ViewBindingBaseActivity<ActivityWebviewBinding>() {
 
-    @Inject lateinit var utilsURLUtils: URLUtils
+    @Inject lateinit var urlUtils: URLUtils
     @Inject lateinit var pianoWebViewUtils: PianoWebViewUtils
     @Inject lateinit var emailUtils: EmailUtils
 
@@ -57,7 +57,7 @@ class SimpleWebViewActivity : ViewBindingBaseActivity<ActivityWebviewBinding>() 
                                 emailUtils.handleMailToLink(url)
                                 return true
                             }
-                            val host = utilsURLUtils.getHostFromUrl(url)
+                            val host = urlUtils.getHostFromUrl(url)
                             if (PaywallLoginConstants.HOME == host) {
                                 return finishTrue()
                             } else if (PaywallLoginConstants.INAPP_OFFERS == host || PaywallLoginConstants.INAPP_OFFERS_SECOND == host) {
@@ -87,7 +87,7 @@ class SimpleWebViewActivity : ViewBindingBaseActivity<ActivityWebviewBinding>() 
                     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                         checkNavigationBarButtonsState()
                         awProgressBar.visibility = View.VISIBLE
-                        utilsURLUtils.getHostFromUrl(url).let {
+                        urlUtils.getHostFromUrl(url).let {
                             if (PaywallLoginConstants.HOME == it) {
                                 finish()
                             } else if (PaywallLoginConstants.LOGIN_SUCCESS == it || PaywallLoginConstants.REGISTRATION_SUCCESS == it || PaywallLoginConstants.ACTIVATE_DIGITAL_SUBSCRIPTION == it) {

@@ -81,14 +81,14 @@ class Toolbar : ConstraintLayout {
     }
 
     fun updateRegionInfo() {
-        val regConfig = firebaseConfigValuesProvider.getRegionConfigs()
-        Timber.d("regConfig: $regConfig")
-        val brand = regionProvider.getCurrentRegion()?.regionId.let { id ->
-            regConfig?.find { it.id == id }
+        val regionConfigs = firebaseConfigValuesProvider.getRegionConfigs()
+        Timber.d("regConfig: $regionConfigs")
+        val regionConfig = regionProvider.getCurrentRegion()?.regionId.let { id ->
+            regionConfigs?.find { it.id == id }
         }
         // If no region config matches, the title falls back to an empty code, which leaves only
         // the base name.
-        setToolbarTitle(brand?.brand ?: "")
+        setToolbarTitle(regionConfig?.brand ?: "")
     }
 
     private fun setLeftButton() = with(binding) {
@@ -106,11 +106,11 @@ class Toolbar : ConstraintLayout {
         }
     }
 
-    private fun setToolbarTitle(title: String) {
+    private fun setToolbarTitle(brandCode: String) {
         var fullName = context.getString(R.string.EPaper)
         // Codes not listed keep the plain base string. For example, "DL" appends "  - Landbote",
         // with two spaces before the dash.
-        when(title) {
+        when(brandCode) {
             "ZU" -> fullName = fullName + "  - Zürcher Unterländer"
             "DL" -> fullName = fullName + "  - Landbote"
             "ZZ" -> fullName = fullName + "  - Zürichsee-Zeitung"

@@ -28,8 +28,8 @@ class PianoWebViewHelper {
 
         var LOGIN = "login"
         var REGISTRATION = "register"
-        var INAPP_OFFERS = "in-app-offers"
-        var IN_APP_OFFERS = "inapp-offers"
+        var IN_APP_OFFERS = "in-app-offers"
+        var INAPP_OFFERS = "inapp-offers"
         var CLOSE_OVERLAY = "close"
         var HOME = "home"
         var INAPP_PURCHASE = "inapp-purchase"

@@ -97,15 +97,15 @@ class DiscoPianoComposeController @Inject constructor(
 
         // Runs the login composer only on a transition from logged out to logged in
         private fun handleLoginStatusChange(
-            pianoExtendedController: DiscoPianoComposeController,
+            controller: DiscoPianoComposeController,
             userStatus: UserStatus
         ) {
-            if (!pianoExtendedController.userStatus.isUserLoggedIn && userStatus.isUserLoggedIn) {
-                pianoExtendedController.executeComposerForLogin()
+            if (!controller.userStatus.isUserLoggedIn && userStatus.isUserLoggedIn) {
+                controller.executeComposerForLogin()
             }
 
             // Stored on every change, so a logout followed by a login runs the composer again.
-            pianoExtendedController.userStatus = userStatus
+            controller.userStatus = userStatus
         }
     }
 }

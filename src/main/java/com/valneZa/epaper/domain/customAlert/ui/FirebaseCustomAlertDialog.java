@@ -34,15 +34,15 @@ public class FirebaseCustomAlertDialog {
 
         if (firebaseKeyMessageAlert != null && firebaseKeyMessageAlert.firebaseConfigMessage != null && context != null) {
             FirebaseAlertMessage firebaseConfigMessage = firebaseKeyMessageAlert.firebaseConfigMessage;
-            AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-            dialog.setTitle(Strings.checkNull(firebaseConfigMessage.title))
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(Strings.checkNull(firebaseConfigMessage.title))
                     .setMessage(Strings.checkNull(firebaseConfigMessage.message))
                     .setCancelable(false)
-                    .setPositiveButton(context.getString(R.string.OK), (dialogInterface, i) -> {
+                    .setPositiveButton(context.getString(R.string.OK), (dialogInterface, which) -> {
                         alertDialog = null;
                     });
 
-            alertDialog = dialog.create();
+            alertDialog = builder.create();
             alertDialog.show();
         }
     }

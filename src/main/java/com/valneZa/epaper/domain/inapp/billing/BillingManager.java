@@ -117,10 +117,10 @@ public class BillingManager implements PurchasesUpdatedListener {
 	/**
 	 * Start a purchase or subscription replace flow
 	 */
-	public void initiatePurchaseFlow(final String productId, final String oldProductId,
+	public void initiatePurchaseFlow(final String productId, final String oldPurchaseToken,
 			final String productType) {
 		runWhenConnected(() -> {
-			querySkuDetailsForPurchase(productId, productType, oldProductId);
+			querySkuDetailsForPurchase(productId, productType, oldPurchaseToken);
 		});
 	}
 
@@ -201,22 +201,22 @@ public class BillingManager implements PurchasesUpdatedListener {
 
 	private void launchPurchaseWhenReady(
 			ProductDetails productDetails,
-			String oldProductId,
+			String oldPurchaseToken,
 			String productType
 	) {
-		runWhenConnected(() -> launchBillingFlow(productDetails, productType, oldProductId));
+		runWhenConnected(() -> launchBillingFlow(productDetails, productType, oldPurchaseToken));
 	}
 
 	private void launchBillingFlow(ProductDetails productDetails, String productType,
-			String oldProductId) {
+			String oldPurchaseToken) {
 		List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetails = productDetails.getSubscriptionOfferDetails();
 
 		String offerToken = productType.equals(ProductType.SUBS) && subscriptionOfferDetails != null && !subscriptionOfferDetails.isEmpty()
 				? productDetails.getSubscriptionOfferDetails().get(0).getOfferToken()
 				: "";
 
-		List<BillingFlowParams.ProductDetailsParams> priceList = new ArrayList<>();
-		priceList.add(
+		List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
+		productDetailsParamsList.add(
 				BillingFlowParams.ProductDetailsParams.newBuilder()
 						.setProductDetails(productDetails)
 						.setOfferToken(offerToken)
@@ -224,12 +224,12 @@ public class BillingManager implements PurchasesUpdatedListener {
 		);
 
 		BillingFlowParams.Builder builder = BillingFlowParams.newBuilder()
-				.setProductDetailsParamsList(priceList);
+				.setProductDetailsParamsList(productDetailsParamsList);
 
-		if (oldProductId != null) {
+		if (oldPurchaseToken != null) {
 			builder.setSubscriptionUpdateParams(
 					BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-							.setOldPurchaseToken(oldProductId)
+							.setOldPurchaseToken(oldPurchaseToken)
 							.setSubscriptionReplacementMode(BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.WITH_TIME_PRORATION)
 							.build()
 			);
@@ -261,11 +261,11 @@ public class BillingManager implements PurchasesUpdatedListener {
 	}
 
 	private void querySkuDetailsForPurchase(final String productId, final String productType,
-			final String oldProductId) {
+			final String oldPurchaseToken) {
 		final List<String> productIdList = new ArrayList<>();
 		productIdList.add(productId);
-		querySkuDetailsAsync(productType, productIdList, (billingResult, skuDetailsList) -> {
-			onSkuDetailsResponse(oldProductId, productType, billingResult, skuDetailsList);
+		querySkuDetailsAsync(productType, productIdList, (billingResult, productDetailsList) -> {
+			onSkuDetailsResponse(oldPurchaseToken, productType, billingResult, productDetailsList);
 		});
 	}
 

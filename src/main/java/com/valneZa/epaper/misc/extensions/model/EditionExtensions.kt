@@ -14,8 +14,8 @@ fun Edition.getStoreProduct(): StoreProduct? = storeProducts
     ?.firstOrNull { it.storeName == GOOGLE_PLAY_STORE_NAME }
     ?.also { storeProduct ->
         EPApplication.get().firebaseConfigValuesProvider.singleEditionIDReplacing?.let { replaceValues ->
-            replaceValues.forEach { map ->
-                storeProduct.productId = storeProduct.productId?.replace(map.key, map.value)
+            replaceValues.forEach { entry ->
+                storeProduct.productId = storeProduct.productId?.replace(entry.key, entry.value)
             }
         }
     }

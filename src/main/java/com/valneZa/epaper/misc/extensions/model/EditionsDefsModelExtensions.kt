@@ -4,10 +4,10 @@ import com.valneZa.epaper.data.models.local.RegionModel
 import com.valneZa.epaper.data.models.network.EditionsDefsModel
 
 fun EditionsDefsModel.toRegionsArray(): MutableList<RegionModel> {
-    val regionArray: MutableList<RegionModel> = ArrayList()
+    val regions: MutableList<RegionModel> = ArrayList()
 
     // Sort values compare as numbers; defs without one come last.
-    this.defs?.editionDefs?.sortedBy { defEditionType -> defEditionType.sort?.toIntOrNull() ?: Int.MAX_VALUE }?.forEach { editionDef ->
+    this.defs?.editionDefs?.sortedBy { editionDef -> editionDef.sort?.toIntOrNull() ?: Int.MAX_VALUE }?.forEach { editionDef ->
         val regionModel = RegionModel(
             regionId = editionDef.id ?: "",
             regionName = editionDef.name ?: "",
@@ -15,8 +15,8 @@ fun EditionsDefsModel.toRegionsArray(): MutableList<RegionModel> {
             endDate = editionDef.rangeEndDate ?: "",
             default = editionDef.default
         )
-        regionArray.add(regionModel)
+        regions.add(regionModel)
     }
 
-    return regionArray
+    return regions
 }

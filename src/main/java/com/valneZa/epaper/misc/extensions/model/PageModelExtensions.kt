@@ -55,18 +55,18 @@ fun PagesModel.getEdition(): Edition? {
 }
 
 fun PagesModel.getFirstPagePreview(): String? {
-    var string: String? = null
+    var previewUrl: String? = null
     val firstPageDoc = pageDocsContainer?.docs?.get(0)
     L.d("pageDoc $firstPageDoc")
     firstPageDoc?.let { pageDoc ->
         pageDoc.pageDocElements?.forEach {
             // If several elements carry the PREVIEW key, the last one wins.
             if (it.key == PageMetaTypes.PREVIEW) {
-                string = it.url
+                previewUrl = it.url
             }
         }
     }
-    return string
+    return previewUrl
 }
 
 fun PagesModel.toUpdateTSModel(refinedLightEdition: RefinedLightEdition): UpdateTSModel {
@@ -84,8 +84,8 @@ fun PagesModel.getThumbModel(
 ): List<Any> {
 
     val items = mutableListOf<Any>()
-    var currentSectionIndex = ""
-    var sectionsArray = mutableListOf<Int>()
+    var currentDepartment = ""
+    var sectionIndexes = mutableListOf<Int>()
     var currentSectionThumbTitleModel: ThumbTitleModel? = null
 
     getPageMetas()?.forEachIndexed { index, pageMeta ->
@@ -97,20 +97,20 @@ fun PagesModel.getThumbModel(
         // A department change starts a new section. Its title's indexes list gets the count of
         // thumbs already added before each page, e.g. departments A,A,B give Title(A,[0,1]),
         // thumb, thumb, Title(B,[2]), thumb.
-        if (currentSectionIndex != departmentName) {
-            sectionsArray = mutableListOf()
-            currentSectionIndex = departmentName
-            sectionsArray.add(items.count { it is ThumbsModel })
+        if (currentDepartment != departmentName) {
+            sectionIndexes = mutableListOf()
+            currentDepartment = departmentName
+            sectionIndexes.add(items.count { it is ThumbsModel })
 
             currentSectionThumbTitleModel =
-                ThumbTitleModel(name = departmentName, aspectRatio = aspectRatio, indexes = sectionsArray)
+                ThumbTitleModel(name = departmentName, aspectRatio = aspectRatio, indexes = sectionIndexes)
             items.add(currentSectionThumbTitleModel!!)
 
         } else {
             // Only the first thumb of a section keeps the department name.
             departmentName = ""
 
-            sectionsArray.add(items.count { it is ThumbsModel })
+            sectionIndexes.add(items.count { it is ThumbsModel })
             currentSectionThumbTitleModel?.also { thumbTitleModel ->
                 thumbTitleModel.countOfElements = thumbTitleModel.countOfElements.inc()
             }

@@ -95,7 +95,7 @@ class EditionPreviewContainer(
 
         // A touch-down opens the edition; other events go on to the slider itself
         binding.ieEditionImageSlider?.setOnTouchListener { v, event ->
-            var b = false
+            var handled = false
             when (event?.action) {
                 MotionEvent.ACTION_DOWN -> {
                     listener.onOpenButtonClick(edition)
@@ -104,11 +104,11 @@ class EditionPreviewContainer(
                     // The event is handed to onTouchEvent here, so returning true keeps the view
                     // from handling it a second time; a down returns false so the slider still
                     // receives it.
-                    b = true
+                    handled = true
                     v.onTouchEvent(event)
                 }
             }
-            b
+            handled
         }
         binding.ieSupplementsButton?.bwrButtonTextView?.setText(R.string.Show_Supplements)
     }

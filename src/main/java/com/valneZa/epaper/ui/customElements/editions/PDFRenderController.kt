@@ -15,7 +15,7 @@ class PDFRenderController {
 	private
 	val pdfViewsMap = mutableMapOf<Int, Pair<PDFView, Configurator>>()
 	private
-	val renderArray = LinkedList<Int>()
+	val renderQueue = LinkedList<Int>()
 	private
 	var isRendering = false
 	private
@@ -24,47 +24,47 @@ class PDFRenderController {
 	private
 	var expectingPosition = -1
 	private
-	var renderTaskPositions = mutableMapOf<Int, RenderTask>()
+	var renderTasks = mutableMapOf<Int, RenderTask>()
 
 	private
 	/**
 	 * Replaces any pending queue. Example: index 0 gives [0, 1, 2]; index 5 gives [5, 4, 6].
 	 */
 	fun buildRenderTask(index: Int) {
-		renderArray.clear()
-		renderArray.add(index)
+		renderQueue.clear()
+		renderQueue.add(index)
 		if (index == 0) {
-			renderArray.add(index+1)
-			renderArray.add(index+2)
+			renderQueue.add(index+1)
+			renderQueue.add(index+2)
 		} else {
-			renderArray.add(index-1)
-			renderArray.add(index+1)
+			renderQueue.add(index-1)
+			renderQueue.add(index+1)
 		}
-		L.d("pdfviewer render array $renderArray")
+		L.d("pdfviewer render array $renderQueue")
 	}
 
 	private fun render() {
-		if (renderArray.isEmpty()) {
+		if (renderQueue.isEmpty()) {
 			isRendering = false
 			return
 		}
 
 		// If the head has no bound view, the chain stops and leaves the head queued, so a later
 		// bindView can resume it.
-		val position = renderArray.peek() ?: return
+		val position = renderQueue.peek() ?: return
 		if (renderedPositions.contains(position)) {
-			renderArray.pop()
+			renderQueue.pop()
 			render()
 		} else if (pdfViewsMap.containsKey(position) && pdfViewsMap[position] != null) {
 			isRendering = true
-			renderArray.pop()
-			L.d("pdfviewer render $position $renderArray")
+			renderQueue.pop()
+			L.d("pdfviewer render $position $renderQueue")
 			val renderTask = RenderTask(position, pdfViewsMap[position]!!, object : RenderTask.RenderTaskListener {
 				override fun onRenderTaskStateChange(state: Int, isTerminate: Boolean) {
 					// Each finished or failed task starts the next queued position, so loads run
 					// strictly one after another.
 					fun handle() {
-						renderTaskPositions.remove(position)
+						renderTasks.remove(position)
 						L.d("pdfv remove position $position")
 						render()
 					}
@@ -85,11 +85,11 @@ class PDFRenderController {
 				}
 			})
 
-			renderTaskPositions[position] = renderTask
+			renderTasks[position] = renderTask
 			renderTask.execute()
 
-			for (i in renderTaskPositions.keys) {
-				L.d("pdfv render currently $i ${renderTaskPositions.keys.size}")
+			for (i in renderTasks.keys) {
+				L.d("pdfv render currently $i ${renderTasks.keys.size}")
 			}
 		} else {
 			isRendering = false
@@ -98,7 +98,7 @@ class PDFRenderController {
 
 	private fun tryRender() {
 		// A tracked task still counts as busy until its callback removes it.
-		if (isRendering || !renderTaskPositions.isEmpty()) return
+		if (isRendering || !renderTasks.isEmpty()) return
 		render()
 	}
 
@@ -112,7 +112,7 @@ class PDFRenderController {
 			getOnRenderListener(config)?.onInitiallyRendered(0)
 		}
 
-		if (position == currentPage || !renderedPositions.contains(currentPage) || renderArray.peek() == position) {
+		if (position == currentPage || !renderedPositions.contains(currentPage) || renderQueue.peek() == position) {
 			tryRender()
 		}
 	}
@@ -124,7 +124,7 @@ class PDFRenderController {
 			buildRenderTask(index)
 
 			// While a task is running, its completion picks up the new queue.
-			if (renderTaskPositions.isEmpty()) {
+			if (renderTasks.isEmpty()) {
 				isRendering = false
 				tryRender()
 			}
@@ -134,12 +134,12 @@ class PDFRenderController {
 	fun onExpectedPositionChanged(index:Int) {
 		if (expectingPosition == index) return
 
-		L.d("pdfviewer expecting position ${index} $isRendering $renderArray")
+		L.d("pdfviewer expecting position ${index} $isRendering $renderQueue")
 	}
 
 	fun unbindView(position: Int) {
 		val data = pdfViewsMap.remove(position)
-		val renderTask = renderTaskPositions[position]
+		val renderTask = renderTasks[position]
 		// A view still loading is cancelled, and the task recycles it once it reaches LOADED. A
 		// view with no active task is recycled here.
 		if (renderTask?.activePdfView() == data?.first) {
@@ -148,7 +148,7 @@ class PDFRenderController {
 			data?.first?.recycle()
 		}
 		renderedPositions.remove(position)
-		renderTaskPositions.remove(position)
+		renderTasks.remove(position)
 		L.d("pdfviewer unbind position $position")
 	}
 
@@ -175,7 +175,7 @@ class PDFRenderController {
 
 			// Wraps the caller's render listener so it still fires after the state is set to
 			// RENDERED.
-			data.second.onRender(onDrawListener.apply {
+			data.second.onRender(onRenderListener.apply {
 				this.originalListener = originalListener
 			})
 			data.second.onLoad {
@@ -193,7 +193,7 @@ class PDFRenderController {
 			}
 		}
 
-		val onDrawListener: CustomOnDrawListener = object : CustomOnDrawListener {
+		val onRenderListener: CustomOnRenderListener = object : CustomOnRenderListener {
 			override
 			var originalListener: OnRenderListener? = null
 			override
@@ -228,7 +228,7 @@ class PDFRenderController {
 			fun onRenderTaskStateChange(state: Int, isTerminate: Boolean)
 		}
 
-		interface CustomOnDrawListener : OnRenderListener {
+		interface CustomOnRenderListener : OnRenderListener {
 			var originalListener: OnRenderListener?
 		}
 

@@ -32,7 +32,7 @@ class MenuItemsProvider @Inject constructor(
         }
 
         // Without a known price, a generic button text is used.
-        val product = if (subscriptionManager.getPriceString().isNotEmpty()) {
+        val buttonText = if (subscriptionManager.getPriceString().isNotEmpty()) {
             String.format(
                 activity.getString(R.string.SubscriptionPromotionBoxAboButton),
                 subscriptionManager.getPriceString()
@@ -46,7 +46,7 @@ class MenuItemsProvider @Inject constructor(
                 R.string.SubscriptionPromotionBoxTitle
             ),
             activity.getString(R.string.SubscriptionPromotionBoxDescription),
-            product,
+            buttonText,
             SettingsType.OPEN_ABO,
             true
         )
@@ -169,10 +169,10 @@ class MenuItemsProvider @Inject constructor(
             )
         }
 
-        parseAdditionalPages(list)
+        addAdditionalPages(list)
     }
 
-    private fun parseAdditionalPages(list: MutableList<RefinedMenu>) {
+    private fun addAdditionalPages(list: MutableList<RefinedMenu>) {
         Timber.d("items ${firebaseConfigValuesProvider.getMenuAdditionalPageItems()}")
         // Null pages are skipped. Sub-items are listed only while their page is expanded.
         firebaseConfigValuesProvider.getMenuAdditionalPageItems()?.forEach { page: MenuAdditionalPage? ->
