@@ -34,7 +34,7 @@ class DynamicLinksHandler @Inject constructor(private val activity: Activity,
 
     private fun getReferrer(intent: Intent): String? {
         // Only a Uri extra yields a host; any other type, or no extra, gives null.
-        val referrer = intent.extras?.get("android.intent.extra.REFERRER")
+        val referrer = intent.extras?.get(Intent.EXTRA_REFERRER)
         return if (referrer is Uri)
             referrer.host
         else

@@ -3,6 +3,7 @@ package com.valneZa.epaper.domain.internalmapstates
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
+import android.text.format.DateUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -40,7 +41,7 @@ class EPFirebaseEventsController @Inject constructor(
                     // The place is set last, so the open and update events are recorded before the
                     // place changes.
                     localEventsTracker.setCurrentPlace("afterOpenApp")
-                }, 1000)
+                }, DateUtils.SECOND_IN_MILLIS)
             }
         }
     }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import com.android.billingclient.api.BillingClient
 import com.valneZa.epaper.data.models.local.PurchaseModel
 import com.valneZa.epaper.data.models.network.AboProduct
 import com.valneZa.epaper.domain.account.AuthManager
@@ -261,7 +262,7 @@ class PurchaseActivity : ViewBindingBaseActivity<ActivityPurchaseBinding>() {
 
     private fun updateSubscriptionDetails() {
         // A null store product id is sent as an empty string.
-        subscriptionsManager.loadProductDetailsInfo("inapp",
+        subscriptionsManager.loadProductDetailsInfo(BillingClient.ProductType.INAPP,
             listOf(purchaseModel.storeProductId ?: "")
         )
 

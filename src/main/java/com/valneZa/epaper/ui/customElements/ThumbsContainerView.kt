@@ -28,7 +28,7 @@ class ThumbsContainerView @JvmOverloads constructor(
 ) : RecyclerView(context, attrs) {
 
     private var thumbs: List<ThumbsModel> = emptyList()
-    private var selectedPage = -1
+    private var selectedPage = RecyclerView.NO_POSITION
     private var itemClickListener: ((position: Int) -> Unit)? = null
     private val thumbsAdapter = ThumbsAdapter()
 

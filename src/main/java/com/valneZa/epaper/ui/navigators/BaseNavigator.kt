@@ -71,7 +71,7 @@ open class BaseNavigator @Inject constructor(
 
 		Intent(activity, SimpleWebViewActivity::class.java).let { i ->
 			i.putExtra(
-				"WEB_VIEW_LINK_KEY",
+				SimpleWebViewActivity.WEB_VIEW_LINK_KEY,
 				url
 			)
 			activity.startActivity(i)

@@ -13,6 +13,7 @@ import com.valneZa.epaper.misc.utils.DialogUtils
 import com.valneZa.epaper.misc.utils.IntentUtils
 import com.valneZa.epaper.ui.activities.ArchiveActivity
 import com.valneZa.epaper.ui.activities.ContactsSettingsActivity
+import com.valneZa.epaper.ui.activities.MainActivity
 import com.valneZa.epaper.ui.activities.SettingsActivity
 import javax.inject.Inject
 
@@ -38,8 +39,8 @@ class MenuNavigator @Inject constructor(private val activity: Activity, private 
 
 	fun openArchiveActivity() {
 		val intent = Intent(activity, ArchiveActivity::class.java)
-		// The result returns to the activity's onActivityResult with request code 200.
-		activity.startActivityForResult(intent, 200)
+		// The result returns to the activity's onActivityResult with request code ARCHIVE_ACTIVITY_REQUEST.
+		activity.startActivityForResult(intent, MainActivity.ARCHIVE_ACTIVITY_REQUEST)
 	}
 
 	fun openContactsActivity() {

@@ -2,6 +2,7 @@ package com.valneZa.epaper.ui.processing
 
 import android.os.Handler
 import android.os.Looper
+import android.text.format.DateUtils
 
 import com.valneZa.epaper.data.models.network.AboProduct
 import com.valneZa.epaper.domain.account.AuthManager
@@ -31,7 +32,7 @@ class MainActivityAuthProcessing @Inject constructor(
         // the change.
         Handler(Looper.getMainLooper()).postDelayed({
             menuViewGroup.updateMenu()
-        }, 1000)
+        }, DateUtils.SECOND_IN_MILLIS)
     }
 
     fun onContentAvailable() {

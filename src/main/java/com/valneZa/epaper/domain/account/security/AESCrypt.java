@@ -22,7 +22,7 @@ public final class AESCrypt {
         try {
             SecretKeySpec key = toKeySpec(password);
             trace("message", message);
-            String base64EncodedCipherText = Base64.encodeToString(encrypt(key, iv, message.getBytes("UTF-8")), 2);
+            String base64EncodedCipherText = Base64.encodeToString(encrypt(key, iv, message.getBytes("UTF-8")), Base64.NO_WRAP);
             trace("Base64.NO_WRAP", base64EncodedCipherText);
             return base64EncodedCipherText;
         } catch (UnsupportedEncodingException e) {
@@ -34,7 +34,7 @@ public final class AESCrypt {
         try {
             SecretKeySpec key = toKeySpec(password);
             trace("base64EncodedCipherText", base64EncodedCipherText);
-            byte[] cipherText = Base64.decode(base64EncodedCipherText, 2);
+            byte[] cipherText = Base64.decode(base64EncodedCipherText, Base64.NO_WRAP);
             traceBytes("decodedCipherText", cipherText);
             byte[] bytes = decrypt(key, iv, cipherText);
             traceBytes("decryptedBytes", bytes);
@@ -56,17 +56,17 @@ public final class AESCrypt {
         return new SecretKeySpec(keyBytes, "AES");
     }
 
-    public static byte[] encrypt(SecretKeySpec key, byte[] iv2, byte[] message) throws GeneralSecurityException {
+    public static byte[] encrypt(SecretKeySpec key, byte[] iv, byte[] message) throws GeneralSecurityException {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-        cipher.init(1, key, new IvParameterSpec(iv2));
+        cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
         byte[] cipherText = cipher.doFinal(message);
         traceBytes("cipherText", cipherText);
         return cipherText;
     }
 
-    public static byte[] decrypt(SecretKeySpec key, byte[] iv2, byte[] decodedCipherText) throws GeneralSecurityException {
+    public static byte[] decrypt(SecretKeySpec key, byte[] iv, byte[] decodedCipherText) throws GeneralSecurityException {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-        cipher.init(2, key, new IvParameterSpec(iv2));
+        cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
         byte[] decryptedBytes = cipher.doFinal(decodedCipherText);
         traceBytes("decryptedBytes", decryptedBytes);
         return decryptedBytes;
