@@ -105,7 +105,7 @@ class CustomAlertsTracker @Inject constructor(
     }
 
     private fun isKeyMessageObjectActual(keyMessageObject: FirebaseKeyMessageAlert): Boolean {
-        return keyMessageObject.firebaseConfigMessage != null && keyMessageObject.firebaseConfigMessage!!.startDate != null && !firebaseRemoteConfigPreferences.contains(keyMessageObject.key)
+        return keyMessageObject.firebaseConfigMessage != null && keyMessageObject.firebaseConfigMessage.startDate != null && !firebaseRemoteConfigPreferences.contains(keyMessageObject.key)
     }
 
     private fun parseDate(date: String): Date {

@@ -39,8 +39,8 @@ public class InAppManager {
 	private       EditionPassChecker editionPassChecker;
 
 	private OnInAppPurchaseEventsListener purchaseEventsListener;
-	private List purchaseStatusListeners = new ArrayList<>();
-	private Set subscriptionFlowListeners = new HashSet<>();
+	private List<PurchaseStatusListener> purchaseStatusListeners = new ArrayList<>();
+	private Set<SubscriptionFlowListener> subscriptionFlowListeners = new HashSet<>();
 
 	public  Boolean isMonthlySubscriptionAvailable = null;
 	private boolean         billingReady           = false;
@@ -173,8 +173,8 @@ public class InAppManager {
 	}
 
 	private void notifySubscriptionFlowStarted() {
-		for (Object listener : subscriptionFlowListeners) {
-			((SubscriptionFlowListener) listener).willStartSubscriptionFlow();
+		for (SubscriptionFlowListener listener : subscriptionFlowListeners) {
+			listener.willStartSubscriptionFlow();
 		}
 	}
 
@@ -261,8 +261,7 @@ public class InAppManager {
 
 	private void notifyListeners(int status, String productId) {
 		if (!purchaseStatusListeners.isEmpty()) {
-			for (Object l : purchaseStatusListeners) {
-				PurchaseStatusListener listener = (PurchaseStatusListener) l;
+			for (PurchaseStatusListener listener : purchaseStatusListeners) {
 				if (status == ACCESS_BOUGHT) {
 					listener.onAccessBought(productId);
 				} else if (status == SUBSCRIPTION_PRESENT) {

@@ -119,7 +119,6 @@ class PurchaseActivity : ViewBindingBaseActivity<ActivityPurchaseBinding>() {
                 subscriptionsManager.initiateSubscription()
             }
         }
-        return@apply
     }
 
     private fun setSingleSubscription() {
@@ -137,7 +136,6 @@ class PurchaseActivity : ViewBindingBaseActivity<ActivityPurchaseBinding>() {
         apSingleSubscriptionButton.root.setOnClickListener {
             subscriptionsManager.initiatePurchase(purchaseModel.storeProductId)
         }
-        return@apply
     }
 
     @SuppressLint("StringFormatInvalid")

@@ -61,8 +61,7 @@ class LoginBar : ConstraintLayout {
     fun expandView() {
         // OIDC is checked before the expanded state, so with OIDC active a tap opens the web login
         // and the bar never expands.
-        val makeOIDCLogin = makeOIDCLoginIfRequired()
-        if (makeOIDCLogin) {
+        if (makeOIDCLoginIfRequired()) {
             return
         }
 
@@ -153,8 +152,7 @@ class LoginBar : ConstraintLayout {
     private fun setNotSubscribedLoginBar() = with(binding) {
         // The bar and its button share this handler, so either one toggles the same state.
         val onLoginbarClickListener = OnClickListener {
-            val makeOIDCLogin = makeOIDCLoginIfRequired()
-            if (makeOIDCLogin) {
+            if (makeOIDCLoginIfRequired()) {
                 return@OnClickListener
             }
 

@@ -117,6 +117,6 @@ class Toolbar : ConstraintLayout {
             "BZ-TT" -> fullName = fullName + "  - BZ Thuner Tagblatt"
             "BZ-BO" -> fullName = fullName + "  - BZ Berner Oberländer"
         }
-        binding.toolbarTitleTextView?.setText(fullName)
+        binding.toolbarTitleTextView.setText(fullName)
     }
 }

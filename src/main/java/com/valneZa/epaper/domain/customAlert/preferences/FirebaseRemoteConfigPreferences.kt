@@ -26,9 +26,8 @@ class FirebaseRemoteConfigPreferences @Inject constructor(
             return ArrayList()
         }
         val list = ArrayList<String>(all.size)
-        val keyEntries = all.entries
-        for ((k) in keyEntries) {
-            list.add(k)
+        for ((key) in all.entries) {
+            list.add(key)
         }
         list.sort()
         return list

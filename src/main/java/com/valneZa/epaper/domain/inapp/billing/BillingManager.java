@@ -162,14 +162,14 @@ public class BillingManager implements PurchasesUpdatedListener {
 	}
 
 	private void querySkuDetailsInternal(
-			List productIds,
+			List<String> productIds,
 			String productType,
 			ProductDetailsResponseListener listener
 	) {
 		L.d("onSkuDetailsResponse async ");
 
 		List<QueryProductDetailsParams.Product> prodList = new ArrayList<>();
-		for (String productId : (List<String>) productIds) {
+		for (String productId : productIds) {
 			prodList.add(
 					QueryProductDetailsParams.Product.newBuilder()
 							.setProductId(productId)
@@ -355,12 +355,12 @@ public class BillingManager implements PurchasesUpdatedListener {
 		return result.getResponseCode() == OK;
 	}
 
-	private void onSkuDetailsResponse(String oldProductId, String productType,
-			BillingResult result2, List productDetailsList) {
-		L.d("onSkuDetailsResponse " + result2.getResponseCode() + " results " + productDetailsList);
-		if (result2.getResponseCode() == BillingResponseCode.OK && productDetailsList.size() > 0) {
-			ProductDetails productDetails = (ProductDetails) productDetailsList.get(0);
-			launchPurchaseWhenReady(productDetails, oldProductId, productType);
+	private void onSkuDetailsResponse(String oldPurchaseToken, String productType,
+			BillingResult result, List<ProductDetails> productDetailsList) {
+		L.d("onSkuDetailsResponse " + result.getResponseCode() + " results " + productDetailsList);
+		if (result.getResponseCode() == BillingResponseCode.OK && productDetailsList.size() > 0) {
+			ProductDetails productDetails = productDetailsList.get(0);
+			launchPurchaseWhenReady(productDetails, oldPurchaseToken, productType);
 		}
 	}
 

@@ -163,8 +163,7 @@ fun PagesModel.getDepartmentForPage(currentPage: Int): String? {
         getPageMetas() ?: return null
         // An index past the end returns null instead of throwing.
         if (getPageMetas()!!.size <= currentPage) return null
-        val depName = getPageMetas()!![currentPage]?.department?.trim()
-        depName
+        getPageMetas()!![currentPage]?.department?.trim()
 
     } catch (e: Exception) {
         null

@@ -242,8 +242,6 @@ class ArticleViewHolder(
         currentPosition = position
 
         setThumbsContainer(thumbsModel, currentModel.pageNumber)
-        // The lambda below captures this local reference.
-        val binding = binding
         // The spinner stays visible until onPageReady arrives from the page.
         setScreenState(true)
 
