@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.valneZa.epaper.ui.activities.MainActivity
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -51,5 +52,23 @@ fun settle(rounds: Int = 30) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(50)
     }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The texts a view and its children show, in layout order. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The first text view under [view] that shows [text]. */
+fun findText(view: View, text: String): View? = if (view is TextView && view.text.toString() == text) view
+    else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findText(group.getChildAt(it), text) } }
+
+/** Back to the default remote-config file, fetched and activated. */
+fun restoreRemoteConfig() {
+    System.clearProperty("epaper.remoteconfig")
+    FirebaseRemoteConfig.getInstance().fetch(0).addOnSuccessListener { FirebaseRemoteConfig.getInstance().activate() }
     shadowOf(Looper.getMainLooper()).idle()
 }

@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.valneZa.epaper.StubServer
 import com.valneZa.epaper.data.models.local.PurchaseModel
 import com.valneZa.epaper.settle
+import com.valneZa.epaper.texts
 import com.valneZa.epaper.ui.activities.MainActivity
 import com.valneZa.epaper.ui.activities.PurchaseActivity
 import com.valneZa.epaper.ui.adapters.EditionPreviewPagerAdapter
@@ -33,12 +34,6 @@ class MainScreenTest {
     }
 
     private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun title(activity: Activity) = activity.findViewById<TextView>(R.id.toolbarTitleTextView).text.toString()
 

@@ -4,18 +4,17 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.valneZa.epaper.EPApplication
 import com.valneZa.epaper.StubServer
 import com.valneZa.epaper.config.EPConstants
 import com.valneZa.epaper.domain.inapp.InAppPreferences
 import com.valneZa.epaper.domain.inapp.billing.MonthlyPassChecker
+import com.valneZa.epaper.findText
+import com.valneZa.epaper.restoreRemoteConfig
 import com.valneZa.epaper.settle
 import com.valneZa.epaper.ui.activities.ContactsSettingsActivity
 import com.valneZa.epaper.ui.activities.MainActivity
@@ -46,23 +45,18 @@ class PurchaseScreenTest {
     @After
     fun unpaid() {
         BillingClient.testPurchaseResponder = null
-        System.clearProperty("epaper.remoteconfig")
-        FirebaseRemoteConfig.getInstance().fetch(0).addOnSuccessListener { FirebaseRemoteConfig.getInstance().activate() }
-        shadowOf(Looper.getMainLooper()).idle()
+        restoreRemoteConfig()
     }
 
     private fun keyPair() = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
 
     private fun entitlementLoads() = URL("$server/piano/entitlements").readText().lines()
 
-    private fun find(view: View, text: String): View? = if (view is TextView && view.text == text) view
-        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), text) } }
-
     /** As a user would: the main screen, then "Kaufen" on the paid edition. */
     private fun openPurchaseScreen(): PurchaseActivity {
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
-        find(main.window.decorView, main.getString(R.string.edition_action_buy))!!.performClick()
+        findText(main.window.decorView, main.getString(R.string.edition_action_buy))!!.performClick()
         val intent = shadowOf(main).nextStartedActivityForResult.intent
         return Robolectric.buildActivity(PurchaseActivity::class.java, intent).setup().get().also { settle() }
     }
@@ -183,6 +177,6 @@ class PurchaseScreenTest {
         shadowOf(main).receiveResult(screen.intent, shadowOf(screen).resultCode, result)
         settle()
         // The returned edition is downloaded at once: its row offers reading.
-        assertNotNull(find(main.window.decorView, main.getString(R.string.edition_action_read)))
+        assertNotNull(findText(main.window.decorView, main.getString(R.string.edition_action_read)))
     }
 }

@@ -2,14 +2,13 @@ package com.valneZa.epaper.domain.firebase
 
 import android.app.Dialog
 import android.content.DialogInterface
-import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.valneZa.epaper.EPApplication
 import com.valneZa.epaper.StubServer
 import com.valneZa.epaper.data.models.local.RegionModel
 import com.valneZa.epaper.misc.utils.DateFormatUtils
+import com.valneZa.epaper.restoreRemoteConfig
 import com.valneZa.epaper.settle
 import com.valneZa.epaper.ui.activities.MainActivity
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
@@ -39,11 +37,7 @@ class RemoteConfigTest {
     private fun message(dialog: Dialog) = dialog.findViewById<TextView>(android.R.id.message).text.toString()
 
     @After
-    fun restoreConfig() {
-        System.clearProperty("epaper.remoteconfig")
-        FirebaseRemoteConfig.getInstance().fetch(0).addOnSuccessListener { FirebaseRemoteConfig.getInstance().activate() }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun restoreConfig() = restoreRemoteConfig()
 
     @Test
     fun customAlertShownOnceOnResumeWhileItsWindowHoldsToday() {

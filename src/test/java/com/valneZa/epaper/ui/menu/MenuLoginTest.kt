@@ -3,10 +3,10 @@ package com.valneZa.epaper.ui.menu
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.valneZa.epaper.StubServer
+import com.valneZa.epaper.findText
 import com.valneZa.epaper.settle
+import com.valneZa.epaper.texts
 import com.valneZa.epaper.ui.activities.MainActivity
 import com.valneZa.epaper.ui.activities.SimpleWebViewActivity
 import com.valneZa.h24.epaper.R
@@ -21,17 +21,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-fun texts(view: View): List<String> = when (view) {
-    is TextView -> listOf(view.text.toString())
-    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
-}
-
 /** Taps the clickable view that holds the text. */
 fun tap(root: View, text: String) {
-    fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-    var view = find(root)
+    var view = findText(root, text)
     while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
     view!!.performClick()
     settle(2)
