@@ -14,10 +14,10 @@ import com.valneZa.h24.epaper.R
 import javax.inject.Inject
 
 /**
- * Archive screen, opened for result by the menu (request code MainActivity.ARCHIVE_ACTIVITY_REQUEST). It lets the user pick the
- * region whose archive is read (the regular regions plus the archive-only regions of the remote
- * config). A logged-out user gets a login button that closes the screen and asks the main screen
- * to show the login bar and open the login page.
+ * Archive screen, opened for result by the menu (request code MainActivity.ARCHIVE_ACTIVITY_REQUEST).
+ * It lets the user pick the region whose archive is read (the regular regions plus the archive-only
+ * regions of the remote config). A logged-out user gets a login button that closes the screen and
+ * asks the main screen to show the login bar and open the login page.
  */
 class ArchiveActivity : BaseActivity() {
 
